@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.lordedor.bangojekdriver.ConfirmForgotPassword;
+
+/**
+ * Only closes the dialog; the screen argument is unused.
+ */
+public class ConfirmForgotPasswordDismissListener implements DialogInterface.OnClickListener {
+
+    public ConfirmForgotPasswordDismissListener(ConfirmForgotPassword screen) {}
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

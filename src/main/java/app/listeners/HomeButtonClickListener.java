@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.lordedor.bangojekdriver.Home;
+
+/**
+ * Click handler that asks the home screen to start location tracking.
+ */
+public class HomeButtonClickListener implements View.OnClickListener {
+	public final Home home;
+	
+	public HomeButtonClickListener(Home home) {
+		this.home = home;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		Home.callStartLocationTracking(this.home);
+	}
+}

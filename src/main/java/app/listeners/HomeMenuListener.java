@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.lordedor.bangojekdriver.Home;
+
+/**
+ * Home menu dialog: the item index picks the action, so the order here must match the listed menu
+ * items.
+ */
+public class HomeMenuListener implements DialogInterface.OnClickListener {
+
+    public final Home home;
+
+    public HomeMenuListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed first so the chosen action can show its own UI.
+        dialogInterface.dismiss();
+        // Indexes outside 0 to 3 do nothing.
+        switch (i) {
+            case 0:
+                Home.callShowBatteryDialog(home);
+                break;
+            case 1:
+                Home.callSaveDriverPhotoFile(home);
+                break;
+            case 2:
+                Home.callSaveQrCodeFile(home);
+                break;
+            case 3:
+                Home.callWriteDriverPhotoFile(home);
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.lordedor.bangojekdriver.Home;
+
+/**
+ * Only closes the dialog; the Home argument is unused.
+ */
+public class HomeNeutralDialogListener implements DialogInterface.OnClickListener {
+
+    public HomeNeutralDialogListener(Home home) {}
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lordedor.bangojekdriver.Home;
+import com.lordedor.bangojekdriver.OrderOnProcess;
+
+public class OrderActionClickListener implements View.OnClickListener {
+
+    public final OrderOnProcess orderOnProcess;
+
+    public OrderActionClickListener(OrderOnProcess activity) {
+        orderOnProcess = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!OrderOnProcess.isOrderInactive(orderOnProcess)) {
+            orderOnProcess.new ActionTask(null).execute();
+        } else {
+            OrderOnProcess.stopUpdateService(orderOnProcess);
+            OrderOnProcess.endTracking(orderOnProcess);
+
+            Intent homeIntent = new Intent(orderOnProcess, Home.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            orderOnProcess.startActivity(homeIntent);
+            orderOnProcess.finish();
+        }
+    }
+}

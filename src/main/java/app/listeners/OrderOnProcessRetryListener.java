@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.lordedor.bangojekdriver.OrderOnProcess;
+
+public class OrderOnProcessRetryListener implements DialogInterface.OnClickListener {
+
+    public final OrderOnProcess orderOnProcess;
+
+    public OrderOnProcessRetryListener(OrderOnProcess activity) {
+        orderOnProcess = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        orderOnProcess.new RetryTask(null).execute();
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.lordedor.bangojekdriver.PopupNewOrder;
+
+/**
+ * Dialog confirm button; starts a new confirm-order task on each press.
+ */
+public class PopupNewOrderConfirmClickListener implements DialogInterface.OnClickListener {
+	public final PopupNewOrder popup;
+	
+	public PopupNewOrderConfirmClickListener(PopupNewOrder popup) {
+		this.popup = popup;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.popup.new ConfirmOrderTask().execute();
+	}
+}

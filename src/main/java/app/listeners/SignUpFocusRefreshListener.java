@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.lordedor.bangojekdriver.SignUp;
+
+public class SignUpFocusRefreshListener implements View.OnFocusChangeListener {
+
+    public final SignUp signUp;
+
+    public SignUpFocusRefreshListener(SignUp activity) {
+        signUp = activity;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focus) {
+        if (focus) {
+            SignUp.showDriverTypeDialogFor(signUp);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.lordedor.bangojekdriver.Wallet;
+
+/**
+ * Starts the task that sends the top-up proof.
+ */
+public class WalletSubmitListener implements View.OnClickListener {
+
+    public final Wallet wallet;
+
+    public WalletSubmitListener(Wallet wallet) {
+        this.wallet = wallet;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each tap starts a new task, so repeated taps send repeated requests.
+        wallet.new SendTopUpProofTask(null).execute();
+    }
+}

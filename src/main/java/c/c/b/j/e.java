@@ -1,0 +1,4 @@
+package c.c.b.j;
+
+public abstract class e {
+}

@@ -1,0 +1,541 @@
+package com.lordedor.bangojekdriver;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.a.m;
+
+import app.listeners.AppPaths;
+import app.listeners.ConfirmForgotPasswordCallback;
+import app.listeners.ConfirmForgotPasswordCancelListener;
+import app.listeners.ConfirmForgotPasswordCodeListener;
+import app.listeners.ConfirmForgotPasswordDismissListener;
+import app.listeners.ConfirmForgotPasswordDoneListener;
+import app.listeners.ConfirmForgotPasswordHideListener;
+import app.listeners.ConfirmForgotPasswordNegativeListener;
+import app.listeners.ConfirmForgotPasswordReportListener;
+import app.listeners.ConfirmForgotPasswordResendListener;
+import app.listeners.ConfirmForgotPasswordSubmitListener;
+import app.listeners.CrashHandler;
+import app.driver.common.DriverDatabaseHolder;
+import app.listeners.ResendCountdownTask;
+import app.driver.common.ServerClientHolder;
+
+import c.c.a.a.c.b.s;
+import c.c.b.b.u;
+import c.c.b.b.v;
+import c.c.b.e_2;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.http.form.d_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class ConfirmForgotPassword extends m
+{
+    public Bitmap qrBitmap;
+    public RelativeLayout loadingLayout;
+    public String qrCode;
+    public String activeTransaction;
+    public String phone;
+    public String gcmId;
+    public EditText codeInput;
+    public String verificationId;
+    public int countdown;
+    public Handler handler;
+    public Runnable countdownRunnable;
+    public TextView resendText;
+    public double latitude;
+    public double longitude;
+    public String token;
+    public String fidToken;
+    public Bitmap photoBitmap;
+    public ServerClientHolder api;
+    public DriverDatabaseHolder database;
+    public String driverId;
+    public FirebaseAuth auth;
+
+    public ConfirmForgotPassword()
+    {
+        api = new ServerClientHolder(this);
+        database = new DriverDatabaseHolder(this);
+        longitude = 0.0;
+        gcmId = "";
+        qrCode = "";
+        qrBitmap = null;
+        countdown = 60;
+        handler = null;
+        countdownRunnable = null;
+        fidToken = "";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+
+        setContentView(R.layout.confirm_forgot_password_layout);
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        try
+        {
+            database.createDatabase();
+        }
+        catch(Exception ex)
+        {
+
+        }
+
+        Intent intent = getIntent();
+        phone = intent.getStringExtra("phone");
+        gcmId = intent.getStringExtra("id_gcm");
+        latitude = intent.getDoubleExtra("curlat", 0);
+        longitude = intent.getDoubleExtra("curlng", 0);
+
+        if(phone.equals("") || gcmId.equals("") || latitude == 0 || longitude == 0)
+        {
+            Intent goToSignIn = new Intent(this, SignIn.class);
+            startActivity(goToSignIn);
+            finish();
+        }
+        else
+        {
+            // Convert a local number to the international +62 form
+            if(phone.charAt(0) == '0')
+            {
+                phone = phone.replaceFirst("0", "+62");
+            }
+        }
+
+        codeInput = (EditText)findViewById(R.id.ETCodeActivation);
+
+        Button submitBtn = (Button)findViewById(R.id.BTActivation);
+        submitBtn.setOnClickListener(new ConfirmForgotPasswordSubmitListener(this));
+
+        resendText = (TextView)findViewById(R.id.TVResend);
+        resendText.setOnClickListener(new ConfirmForgotPasswordResendListener(this));
+
+        loadingLayout = (RelativeLayout)findViewById(R.id.DialogLoading);
+        loadingLayout.setOnClickListener(new ConfirmForgotPasswordHideListener(this));
+
+        countdown = 60;
+        resendText.setTextColor(Color.GRAY);
+        resendText.setText(String.format("%s (60)", getResources().getString(R.string.ConfirmForgotPasswordTVResend)));
+
+        if(handler == null)
+        {
+            handler = new Handler();
+        }
+
+        if(countdownRunnable == null)
+        {
+            countdownRunnable = new ResendCountdownTask(this);
+        }
+
+        handler.removeCallbacks(countdownRunnable);
+        handler.postDelayed(countdownRunnable, 1000);
+
+        auth = FirebaseAuth.getInstance();
+        auth.a("id");
+
+        verifyPhoneNumber(phone);
+    }
+
+    // Requests an SMS verification code for the given number
+    public final void verifyPhoneNumber(String number)
+    {
+        FirebaseAuth instance = FirebaseAuth.getInstance(e_2.c());
+        TimeUnit unit = TimeUnit.SECONDS;
+        Executor executor = c.c.a.a.j.i.a;
+        v.b_2 callbacks = verificationCallbacks;
+        s.a(number);
+        s.b(executor);
+        s.b(callbacks);
+        instance.a(number, 60L, unit, callbacks, null, executor, false, null);
+    }
+
+    public v.b_2 verificationCallbacks = new ConfirmForgotPasswordCallback(this);
+
+    public final void signInWithCredential(u credential)
+    {
+        auth.a(credential).a(this, new ConfirmForgotPasswordCodeListener(this));
+    }
+
+    public final void verifyCode(String code)
+    {
+        signInWithCredential(v.a(verificationId, code));
+    }
+
+    public final void showWaitActivationDialog()
+    {
+        try
+        {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
+            dialogBuilder.setMessage(getResources().getString(R.string.OthersWaitActivationCode)).setPositiveButton("OK", new ConfirmForgotPasswordCancelListener(this));
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            alertDialog.show();
+            TextView message = (TextView)alertDialog.findViewById(android.R.id.message);
+            message.setGravity(Gravity.CENTER_HORIZONTAL);
+        }
+        catch(Exception ex)
+        {
+
+        }
+    }
+
+    public final void showInvalidFidDialog()
+    {
+        try
+        {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
+            dialogBuilder.setMessage(getResources().getString(R.string.ErrFIDInvalid)).setPositiveButton(getResources().getString(R.string.DialogReportPositiveBT), new ConfirmForgotPasswordReportListener(this));
+            dialogBuilder.setNegativeButton(getResources().getString(R.string.DialogReportNegativeBT), new ConfirmForgotPasswordNegativeListener(this));
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            alertDialog.show();
+        }
+        catch(Exception ex)
+        {
+
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void registerDriver()
+    {
+        try
+        {
+            if(fidToken.equals(""))
+            {
+               showInvalidFidDialog();
+            }
+            else
+            {
+                try
+                {
+                    if(codeInput.getText().toString().equals(""))
+                    {
+                        Random random = new Random();
+                        int num = random.nextInt(10000);
+                        final String code = String.format("%04d", num);
+                        codeInput.setText(code);
+                    }
+
+                    resendText.setVisibility(View.GONE);
+                }
+                catch (Exception ex)
+                {
+
+                }
+
+                if(phone.equals("") || gcmId.equals("") || latitude == 0 || longitude == 0)
+                {
+                    Intent goToSignIn = new Intent(this, SignIn.class);
+                    startActivity(goToSignIn);
+                    finish();
+                }
+                else
+                {
+                    RegisterTask registerTask = new RegisterTask();
+                    registerTask.execute();
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        try
+        {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
+            dialogBuilder.setMessage(getResources().getString(R.string.ForgotPasswordCancel)).setPositiveButton(getResources().getString(R.string.DialogPositiveBT), new ConfirmForgotPasswordDoneListener(this));
+            dialogBuilder.setNegativeButton(getResources().getString(R.string.DialogNegativeBT), new ConfirmForgotPasswordDismissListener(this));
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            alertDialog.show();
+        }
+        catch(Exception ex)
+        {
+            Intent goToSignIn = new Intent(this, SignIn.class);
+            startActivity(goToSignIn);
+            finish();
+        }
+    }
+
+    public final void savePhotoFile()
+    {
+        try
+        {
+            if(photoBitmap == null) return;
+
+            File photoFile = new File(AppPaths.baseDir + "FotoDriver.ojk");
+            if(photoFile.exists())
+            {
+                photoFile.delete();
+            }
+
+            new File(AppPaths.baseDir).mkdirs();
+
+            FileOutputStream stream = new FileOutputStream(photoFile);
+            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            stream.flush();
+            stream.close();
+        }
+        catch(Exception ex)
+        {
+
+        }
+    }
+
+    public final void saveQrCodeFile()
+    {
+        try
+        {
+            if(qrBitmap == null) return;
+
+            File photoFile = new File(AppPaths.baseDir + "QRCode.ojk");
+            if(photoFile.exists())
+            {
+                photoFile.delete();
+            }
+
+            new File(AppPaths.baseDir).mkdirs();
+
+            FileOutputStream stream = new FileOutputStream(photoFile);
+            qrBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            stream.flush();
+            stream.close();
+        }
+        catch(Exception ex)
+        {
+
+        }
+    }
+
+    public final void goToOrderOnProcess()
+    {
+        loadingLayout.setVisibility(View.GONE);
+
+        Intent goHome;
+
+        //Jika pernah ada transaksi
+        if(activeTransaction.equals(""))
+        {
+            goHome = new Intent(this, Home.class);
+        }
+        else
+        {
+            goHome = new Intent(this, OrderOnProcess.class);
+            goHome.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
+
+        startActivity(goHome);
+        finish();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class RegisterTask extends AsyncTask<String, String, String>
+    {
+
+        @Override
+        public void onPreExecute()
+        {
+            super.onPreExecute();
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public String doInBackground(String... strings)
+        {
+            String rResult = "";
+
+            try
+            {
+                d.a.a.a.a.g formRegister = new d.a.a.a.a.g(d_2.BROWSER_COMPATIBLE);
+                formRegister.a("fid_token", new d.a.a.a.a.a.d_2(fidToken));
+
+                formRegister.a("gcm", new d.a.a.a.a.a.d_2(gcmId));
+                formRegister.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude * 1000000))));
+                formRegister.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude * 1000000))));
+
+                rResult = api.postToServer("?cmd=dlmvbncdfgtshd", formRegister);
+            }
+            catch(Exception ex)
+            {
+
+            }
+
+            return rResult;
+        }
+
+        @Override
+        public void onPostExecute(String result)
+        {
+            try
+            {
+                loadingLayout.setVisibility(View.GONE);
+
+                JSONObject json = new JSONObject(result);
+
+                if(!json.has("res_code")) return;
+
+                int code = Integer.parseInt(json.getString("res_code"));
+
+                if(code != 0 && code != 1) return;
+
+                switch(code)
+                {
+                    case 0:
+                        Toast.makeText(ConfirmForgotPassword.this, json.getString("res_message"), Toast.LENGTH_LONG).show();
+                        break;
+                    case 1:
+                        driverId = json.getString("id_driver");
+                        String status = json.getString("tipe");
+                        token = json.getString("token");
+                        String name = json.getString("name");
+                        qrCode = json.getString("qr_code");
+                        activeTransaction = json.getString("active_transaction");
+
+                        database.open();
+                        database.saveDriver(driverId, status, token, name, qrCode);
+                        database.close();
+
+                        if(!activeTransaction.equals(""))
+                        {
+                            database.open();
+                            database.saveTransaction(activeTransaction, "0", "0");
+                            database.close();
+                        }
+
+                        FetchFidTask fetchFidTask = new FetchFidTask();
+                        fetchFidTask.execute();
+                        break;
+                }
+            }
+            catch(Exception ex)
+            {
+
+            }
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class FetchFidTask extends AsyncTask<String, String, String>
+    {
+        @Override
+        public void onPreExecute()
+        {
+            super.onPreExecute();
+        }
+
+        @Override
+        public String doInBackground(String... strings)
+        {
+            try
+            {
+                photoBitmap = api.loadBitmap("?cmd=dplakm72ghdtey&id_driver=" + driverId + "&token=" + token);
+            }
+            catch(Exception ex)
+            {
+
+            }
+
+            return "";
+        }
+
+        @Override
+        public void onPostExecute(String result)
+        {
+            try
+            {
+                //Save foto to local
+                if(photoBitmap != null)
+                {
+                    savePhotoFile();
+                }
+            }
+            catch(Exception ex)
+            {
+
+            }
+
+            FetchQrCodeTask codeTask = new FetchQrCodeTask();
+            codeTask.execute();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class FetchQrCodeTask extends AsyncTask<String, String, String>
+    {
+        @Override
+        public void onPreExecute()
+        {
+            super.onPreExecute();
+        }
+
+        @Override
+        public String doInBackground(String... strings)
+        {
+            try
+            {
+                qrBitmap = api.loadBitmapFromUrl("https://chart.googleapis.com/chart?cht=qr&chs=300x300&chl=" + qrCode);
+            }
+            catch(Exception ex)
+            {
+
+            }
+
+            return "";
+        }
+
+        @Override
+        public void onPostExecute(String result)
+        {
+            try
+            {
+                //Save foto to local
+                if(qrBitmap != null)
+                {
+                    saveQrCodeFile();
+                }
+            }
+            catch(Exception ex)
+            {
+
+            }
+
+            goToOrderOnProcess();
+        }
+    }
+}

@@ -1,0 +1,298 @@
+package com.lordedor.bangojekdriver;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.a.a.m;
+
+import app.listeners.BackButtonListener;
+import app.listeners.CrashHandler;
+import app.listeners.DriverDatabase;
+import app.listeners.HeatMapLocationListener;
+import app.listeners.LoadingOverlayClickListener;
+import app.listeners.RefreshButtonListener;
+import app.listeners.ServerClient;
+
+import c.c.a.a.c.b.s;
+import c.c.a.a.h.b_2;
+import c.c.a.a.h.d_2;
+import c.c.a.a.h.b.a_2;
+import c.c.a.a.h.b.e;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import app.http.form.g;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Activity that centres the map on the driver's position and shows nearby order points from the
+ * server as markers. It registers itself as the map-ready callback.
+ */
+public class HeatMapOrder extends m implements d_2 {
+    public String driverId;
+    public String token;
+    public ServerClient api = new ServerClient(this);
+    public b_2 map = null;
+
+    public RelativeLayout loadingLayout;
+
+    public double latitude;
+    public double longitude;
+    public MarkerPoint[] heatPoints;
+    public LocationManager locationManager;
+
+    /**
+     * Guards fetchHeatPoints so the server request runs at most once, from the first map-ready
+     * callback that has a non-zero position.
+     */
+    public Boolean mapCentered = false;
+
+    public LocationListener locationListener = null;
+
+    private class MarkerPoint {
+        public double latitude;
+        public double longitude;
+
+        public MarkerPoint(double lat, double lng) {
+            this.latitude = lat;
+            this.longitude = lng;
+        }
+    }
+
+    public DriverDatabase sessionStore = new DriverDatabase(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Installed before anything else so that a failure later in onCreate reaches the crash
+        // handler.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        setContentView(R.layout.heat_map_order_layout);
+
+        // permitAll lifts StrictMode limits on the main thread, including network and disk access.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        // Init Map
+        if (map == null) ((SupportMapFragment) d().a(R.id.map)).a((d_2) this);
+
+        // Keep the soft keyboard hidden
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        // A failure to prepare the database is ignored, so the openDatabase and getLoginData calls
+        // below still run.
+        try { sessionStore.prepareDatabase(); } catch (Exception e) {}
+
+        // Get params
+        Intent thisIntent = getIntent();
+        // A missing extra gives 0.0. Together with a missing longitude, that is the value the rest
+        // of the class reads as no position.
+        latitude = thisIntent.getDoubleExtra("curlat", 0.0);
+        longitude = thisIntent.getDoubleExtra("curlng", 0.0);
+
+        // Retrieve login data
+        sessionStore.openDatabase();
+        final String[] loginContent = sessionStore.getLoginData();
+        sessionStore.close();
+        // The login row is read by position: index 0 is the driver id and index 2 is the token.
+        // getLoginData must return at least three entries.
+        driverId = loginContent[0];
+        token = loginContent[2];
+
+
+        RelativeLayout inctHeader = findViewById(R.id.inc_header);
+        TextView TVJudulbar = inctHeader.findViewById(R.id.TVJudul);
+        ImageButton BTBack = inctHeader.findViewById(R.id.BTBack);
+        ImageButton BTRefresh = inctHeader.findViewById(R.id.BTRefresh);
+        TVJudulbar.setText(getResources().getString(R.string.HeatMapOrderTVJudul));
+        BTBack.setOnClickListener(new BackButtonListener(this));
+        BTRefresh.setOnClickListener(new RefreshButtonListener(this));
+
+        loadingLayout = findViewById(R.id.DialogLoading);
+        loadingLayout.setOnClickListener(new LoadingOverlayClickListener(this));
+
+        // Check for Location Permission Granted
+        if (b.d.b.a_2.a(HeatMapOrder.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED) {
+            // The providers are read in the order network, GPS, passive. Each later fix overwrites
+            // the one before, so the passive provider's last fix wins when it exists.
+            try {
+                if (locationManager == null) locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                try {
+                    if (locationManager != null) {
+                        if (locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+                            Location locationN = locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+                            if (locationN != null) {
+                                latitude = locationN.getLatitude();
+                                longitude = locationN.getLongitude();
+                            }
+                        }
+                    }
+                } catch (Exception tempE) {}
+
+                try {
+                    if (locationManager != null) {
+                        if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+                            Location locationG = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+                            if (locationG != null) {
+                                latitude = locationG.getLatitude();
+                                longitude = locationG.getLongitude();
+                            }
+                        }
+                    }
+                } catch (Exception tempE) {}
+
+                try {
+                    if (locationManager != null) {
+                        if (locationManager.isProviderEnabled(android.location.LocationManager.PASSIVE_PROVIDER)) {
+                            Location locationP = locationManager.getLastKnownLocation(android.location.LocationManager.PASSIVE_PROVIDER);
+                            if (locationP != null) {
+                                latitude = locationP.getLatitude();
+                                longitude = locationP.getLongitude();
+                            }
+                        }
+                    }
+                } catch (Exception tempE) {}
+
+                // Listen for location updates from the network provider
+                if (locationManager != null) {
+                    if (locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+                        locationListener = new HeatMapLocationListener(this);
+                        // Zero minimum time and zero minimum distance ask for every update. The
+                        // listener is created here but never removed in this class.
+                        locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER,0,0, locationListener);
+                    }
+                }
+            } catch (Exception tempE) {}
+        }
+    }
+
+    @Override
+    public void a(b_2 googleMap) {
+        map = googleMap;
+        try {
+            map.a(1);
+            map.a(false);
+            map.b().b(true);
+            map.b().a(false);
+
+            // This uses AND, so a position with exactly one coordinate at 0 is skipped here.
+            // fetchHeatPoints uses OR.
+            if (latitude != 0 && longitude != 0) {
+                LatLng currentLatLng = new LatLng(latitude, longitude);
+                // Zoom 12 for the first view. drawHeatMarkers later zooms in to 14 once points
+                // arrive.
+                map.a(s.a(currentLatLng, 12f));
+
+                if (!mapCentered) {
+                    mapCentered = true;
+                    fetchHeatPoints();
+                }
+            }
+        } catch (SecurityException secex) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * Starts the fetch only if some position is known. Each call starts a new task.
+     */
+    public final void fetchHeatPoints() {
+        if (latitude != 0 || longitude != 0) {
+            new HeatPointsTask().execute();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class HeatPointsTask extends AsyncTask<String, String, String> {
+        @Override
+        public String doInBackground(String... strings) {
+            String result = "";
+            try {
+                g srequester = new g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
+                srequester.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
+                srequester.a("token", new d.a.a.a.a.a.d_2(token));
+                // Coordinates are sent as integer micro-degrees, with the fraction cut off by the
+                // int cast. For example, -8.6705 becomes -8670500.
+                srequester.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude * 1E6))));
+                srequester.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude * 1E6))));
+                // Any network or form error leaves result as "". The JSONObject parse in
+                // onPostExecute then throws, and the catch drops it.
+                result = api.postToServer("?cmd=updftcre46gsft", srequester);
+            } catch (Exception ext) {
+            }
+            return result;
+        }
+
+        @Override
+        public void onPreExecute() {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            // The overlay is hidden before parsing, so it also goes away when the response is bad.
+            try {
+                loadingLayout.setVisibility(View.GONE);
+                JSONObject json = new JSONObject(result);
+                if (json.has("data_lokasi")) {
+                    JSONArray jSarray = json.getJSONArray("data_lokasi");
+                    if (jSarray.length() != 0) {
+                        // Each point comes back as a micro-degree string and is divided by 1E6.
+                        // For example, "-8670500" becomes -8.6705.
+                        heatPoints = new MarkerPoint[jSarray.length()];
+                        for (int i = 0; i < jSarray.length(); i++) {
+                            double midlat = Double.parseDouble(jSarray.getJSONObject(i).getString("latitude")) / 1E6;
+                            double midlng = Double.parseDouble(jSarray.getJSONObject(i).getString("longitude")) / 1E6;
+                            heatPoints[i] = new MarkerPoint(midlat, midlng);
+                        }
+                    } else heatPoints = null;
+                }
+                if (heatPoints != null) drawHeatMarkers();
+            } catch (Exception ext) {}
+        }
+    }
+
+    /**
+     * Clears the map, zooms in on the driver, then adds one marker per point. heatPoints must not
+     * be null.
+     */
+    public void drawHeatMarkers() {
+        map.a();
+        LatLng currentLatLng = new LatLng(latitude, longitude);
+        map.a(s.a(currentLatLng, 14f));
+
+        for (MarkerPoint mpoint : heatPoints) {
+            a_2 icon = s.a(R.mipmap.marker_near_user);
+            e markerOptions = new e();
+            markerOptions.a(new LatLng(mpoint.latitude, mpoint.longitude));
+            // Blank title and snippet leave only the icon on each marker.
+            markerOptions.b = "";
+            markerOptions.c_3 = "";
+            markerOptions.d = icon;
+            map.a(markerOptions);
+        }
+    }
+}
