@@ -18,7 +18,7 @@ public class ConfirmForgotPasswordAuthListener implements c.c.a.a.j.c_2<c.c.b.b.
 		if(task.d()) {
 			c.c.b.b.q tokenResult = task.b();
 			
-			ConfirmForgotPassword.setAuthToken(this.owner.screen,tokenResult.a);
+			ConfirmForgotPassword.setFidToken(this.owner.screen,tokenResult.a);
 			ConfirmForgotPassword.registerDriver(this.owner.screen);
 		} else {
 			// A failed token request shows the same dialog as a failed sign-in in the code

@@ -30,7 +30,7 @@ public class ConfirmForgotPasswordCallback extends c.c.b.b.v.b_2 {
 		String code = phoneAuthCredential.b;
 		
 		if(code != null) {
-			ConfirmForgotPassword.getCodeField(this.screen).setText(code);
+			ConfirmForgotPassword.getCodeInput(this.screen).setText(code);
 			ConfirmForgotPassword.verifyCode(this.screen,code);
 		} else {
 			ConfirmForgotPassword.signInWithCredential(this.screen,phoneAuthCredential);

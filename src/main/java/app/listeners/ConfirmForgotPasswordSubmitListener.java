@@ -23,7 +23,7 @@ public class ConfirmForgotPasswordSubmitListener implements View.OnClickListener
             String code = ConfirmForgotPassword.getCodeInput(screen).getText().toString();
             if (!code.equals("")) {
                 if (!ConfirmForgotPassword.getVerificationId(screen).equals("")) {
-                    ConfirmForgotPassword.submitCode(screen, code);
+                    ConfirmForgotPassword.verifyCode(screen, code);
                 }
             }
         } else {

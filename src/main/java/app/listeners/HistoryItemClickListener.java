@@ -23,7 +23,7 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent(task.history, DetailOrder.class);
         // The position indexes the history item array directly, so the list adapter must keep the
         // same order and length as that array.
-        intent.putExtra("id_transaction", History.getItems(task.history)[i].transactionId);
+        intent.putExtra("id_transaction", History.getItems(task.history)[i].idTransaction);
         task.history.startActivity(intent);
     }
 }

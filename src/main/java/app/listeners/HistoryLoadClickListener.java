@@ -14,6 +14,6 @@ public class HistoryLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        history.new HistoryLoadTask(null).execute();
+        history.new HistoryLoadTask().execute();
     }
 }

@@ -23,16 +23,16 @@ public class HomeMenuListener implements DialogInterface.OnClickListener {
         // Indexes outside 0 to 3 do nothing.
         switch (i) {
             case 0:
-                Home.callShowBatteryDialog(home);
+                home.callSupport();
                 break;
             case 1:
-                Home.callSaveDriverPhotoFile(home);
+                home.callNumber118();
                 break;
             case 2:
-                Home.callSaveQrCodeFile(home);
+                home.callNumber110();
                 break;
             case 3:
-                Home.callWriteDriverPhotoFile(home);
+                home.callNumber113();
                 break;
         }
     }

@@ -20,10 +20,10 @@ public class HomeToggleClickListener implements View.OnClickListener {
 		if(Home.getDriverStatusSwitch(this.home).isChecked()) {
 			Home.setDriverStatus(this.home,1);
 			// A fresh task is created each time because an AsyncTask can be executed only once.
-			this.home.new UpdateStatusTask().execute();
+			this.home.new DriverStatusUpdateTask().execute();
 		} else {
 			Home.setDriverStatus(this.home,0);
-			this.home.new UpdateStatusTask().execute();
+			this.home.new DriverStatusUpdateTask().execute();
 		}
 	}
 }

@@ -16,6 +16,6 @@ public class InvoiceActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Invoice.invokeLoadInvoice(this.invoice);
+		this.invoice.loadInvoice();
 	}
 }

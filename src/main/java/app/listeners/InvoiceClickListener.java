@@ -16,6 +16,6 @@ public class InvoiceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Invoice.invokeGoHome(this.invoice);
+		this.invoice.goHome();
 	}
 }

@@ -12,7 +12,11 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import b.d.a.h;
+import androidx.core.app.NotificationCompat;
+
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.lordedor.bangojekdriver.Home;
 import com.lordedor.bangojekdriver.R;
@@ -56,7 +60,7 @@ public class LocationUpdater {
 			driverId = driverData[0];
 			token = driverData[2];
 			
-			if (latitude!=0 && longitude!=0 && !driverId.equals("") && !token.equals("")) {
+			if (latitude!=0 && longitude!=0 && !driverId.equals("0") && !token.equals("0")) {
 
 				db.openDatabase();
 	            String [] locationData = db.getLastLocation();
@@ -86,7 +90,7 @@ public class LocationUpdater {
 		        }					
 				
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				h builder;
+				NotificationCompat.Builder builder;
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// Create the NotificationChannel
@@ -102,47 +106,47 @@ public class LocationUpdater {
 				        notificationManager.createNotificationChannel(mChannel);
 		            }
 					
-				    builder = new h(context, "auto_update_lokasi_bangojek");
+				    builder = new NotificationCompat.Builder(context, "auto_update_lokasi_bangojek");
 				    
 				    Intent appIntent = new Intent(context, Home.class);
 				    appIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									   | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, appIntent, 0);
 	
-				    builder.c("Auto Update Lokasi");
-				    builder.b(nm);
-				    builder.d(nm);
-				    builder.N.icon = R.mipmap.ic_launcher;
-				    builder.a(Color.WHITE);
-				    builder.a(true);
-				    builder.f = pendingIntent;
-				    builder.N.vibrate = new long[]{0, 100};
+				    builder.setContentTitle("Auto Update Lokasi");
+				    builder.setContentText(nm);
+				    builder.setTicker(nm);
+				    builder.setSmallIcon(R.mipmap.ic_launcher);
+				    builder.setDefaults(Notification.DEFAULT_ALL);
+				    builder.setAutoCancel(true);
+				    builder.setContentIntent(pendingIntent);
+				    builder.setVibrate(new long[]{0, 100});
 
 				} else {
-					builder = new h(context, "auto_update_lokasi_bangojek");
+					builder = new NotificationCompat.Builder(context, "auto_update_lokasi_bangojek");
 					
 				    Intent appIntent = new Intent(context, Home.class);
 				    appIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									   | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, appIntent, 0);
 	
-				    builder.c("Auto Update Lokasi");
-				    builder.b(nm);
-				    builder.d(nm);
-				    builder.N.icon = R.mipmap.ic_launcher;
-				    builder.a(Color.WHITE);
-				    builder.a(true);
-				    builder.f = pendingIntent;
-				    builder.N.vibrate = new long[]{0, 100};
+				    builder.setContentTitle("Auto Update Lokasi");
+				    builder.setContentText(nm);
+				    builder.setTicker(nm);
+				    builder.setSmallIcon(R.mipmap.ic_launcher);
+				    builder.setDefaults(Notification.DEFAULT_ALL);
+				    builder.setAutoCancel(true);
+				    builder.setContentIntent(pendingIntent);
+				    builder.setVibrate(new long[]{0, 100});
 				    
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						builder.l = Notification.VISIBILITY_SECRET;
+						builder.setPriority(NotificationCompat.PRIORITY_LOW);
 					}
 					
 				}
 
 				                           
-				notificationManager.notify(9002, builder.a());
+				notificationManager.notify(9002, builder.build());
 												 
 			}
 			
@@ -183,21 +187,21 @@ public class LocationUpdater {
         		if (latitude==0||longitude==0) {
         			return responText;
         		}
-				d.a.a.a.a.g formEntity = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
+				MultipartEntity formEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-				paramName = driverId;  d.a.a.a.a.a.d_2 driver_id = new d.a.a.a.a.a.d_2(paramName);
-				formEntity.a("id_driver", driver_id);
+				paramName = driverId;  StringBody driver_id = new StringBody(paramName);
+				formEntity.addPart("id_driver", driver_id);
 
-				paramName = token;  d.a.a.a.a.a.d_2 token_params = new d.a.a.a.a.a.d_2(paramName);
-				formEntity.a("token", token_params);
+				paramName = token;  StringBody token_params = new StringBody(paramName);
+				formEntity.addPart("token", token_params);
 
 				paramName = String.valueOf((int) (getLatitude(LocationUpdater.this) * 1E6));
-				d.a.a.a.a.a.d_2 latitude_params = new d.a.a.a.a.a.d_2(paramName);
-				formEntity.a("latitude", latitude_params);
+				StringBody latitude_params = new StringBody(paramName);
+				formEntity.addPart("latitude", latitude_params);
 
 				paramName = String.valueOf((int) (getLongitude(LocationUpdater.this) * 1E6));
-				d.a.a.a.a.a.d_2 longitude_params = new d.a.a.a.a.a.d_2(paramName);
-				formEntity.a("longitude", longitude_params);
+				StringBody longitude_params = new StringBody(paramName);
+				formEntity.addPart("longitude", longitude_params);
 
 				responText = serverClient.postToServer("?cmd=flsgdh45hcnvhj", formEntity);
 

@@ -16,8 +16,8 @@ public class OrderActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!OrderOnProcess.isOrderInactive(orderOnProcess)) {
-            orderOnProcess.new ActionTask(null).execute();
+        if (!OrderOnProcess.checkIdle(orderOnProcess)) {
+            orderOnProcess.new LoadOrderTask().execute();
         } else {
             OrderOnProcess.stopUpdateService(orderOnProcess);
             OrderOnProcess.endTracking(orderOnProcess);

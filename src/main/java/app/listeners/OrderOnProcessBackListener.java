@@ -20,7 +20,7 @@ public class OrderOnProcessBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (OrderOnProcess.isOrderInactive(process)) {
+        if (OrderOnProcess.checkIdle(process)) {
             // Tracking and the update service are stopped before leaving so they do not keep
             // running for a finished order.
             OrderOnProcess.stopUpdateService(process);

@@ -19,7 +19,7 @@ public class OrderOnProcessCallListener implements View.OnClickListener {
     public void onClick(View view) {
         if (OrderOnProcess.getUserPhone(process) != null) {
             if (!OrderOnProcess.getUserPhone(process).equals("")) {
-                OrderOnProcess.callUserPhoneFor(process);
+                OrderOnProcess.startCall(process);
             }
         }
     }

@@ -16,6 +16,6 @@ public class OrderOnProcessCancelConfirmListener implements DialogInterface.OnCl
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        cancelListener.process.new CancelOrderTask(null).execute();
+        cancelListener.process.new CancelOrderTask().execute();
     }
 }

@@ -24,7 +24,7 @@ public class OrderOnProcessCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (OrderOnProcess.isOrderInactive(process)) {
+        if (OrderOnProcess.checkIdle(process)) {
             // Tracking and the update service are stopped before leaving so they do not outlive
             // the order.
             OrderOnProcess.stopUpdateService(process);

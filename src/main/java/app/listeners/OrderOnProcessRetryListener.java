@@ -14,6 +14,6 @@ public class OrderOnProcessRetryListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        orderOnProcess.new RetryTask(null).execute();
+        orderOnProcess.new CompleteOrderTask().execute();
     }
 }

@@ -20,7 +20,7 @@ public class OrderOnProcessSendListener implements View.OnClickListener {
         try {
             if (OrderOnProcess.getUserPhone(process) != null) {
                 if (!OrderOnProcess.getUserPhone(process).equals("")) {
-                    OrderOnProcess.showMessageDialogFor(process);
+                    OrderOnProcess.openMessageDialog(process);
                 }
             }
         } catch (Exception ignored) {}

@@ -26,7 +26,7 @@ public class OrderOnProcessWebClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 21) {
             String url = request.getUrl().toString();
             if (url.startsWith("tel:")) {
-                OrderOnProcess.dial(process, url);
+                OrderOnProcess.startDial(process, url);
                 return true;
             }
         }
@@ -37,7 +37,7 @@ public class OrderOnProcessWebClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (url.startsWith("tel:")) {
-            OrderOnProcess.dial(process, url);
+            OrderOnProcess.startDial(process, url);
             return true;
         }
         return false;

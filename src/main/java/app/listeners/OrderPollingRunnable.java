@@ -13,7 +13,7 @@ public class OrderPollingRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            OrderOnProcess.pushDriverLocation(orderOnProcess);
+            OrderOnProcess.updateTrackingLocation(orderOnProcess);
         } finally {
             OrderOnProcess.getRefreshHandler(orderOnProcess).postDelayed(OrderOnProcess.getRefreshRunnable(orderOnProcess), 10 * 1000);
         }

@@ -15,6 +15,6 @@ public class OrderProcessStartTask implements Runnable {
     @Override
     public void run() {
         OrderOnProcess.setRefreshHandler(orderOnProcess, new Handler());
-        OrderOnProcess.runRefresh(orderOnProcess);
+        OrderOnProcess.runPolling(orderOnProcess);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lordedor.bangojekdriver.PopupNewOrder;
 
 /**
- * Starts the task that accepts the new order.
+ * Header refresh button; starts the task that loads the new order again.
  */
 public class PopupNewOrderAcceptListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class PopupNewOrderAcceptListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        popup.new AcceptOrderTask(null).execute();
+        popup.new LoadOrderTask().execute();
     }
 }

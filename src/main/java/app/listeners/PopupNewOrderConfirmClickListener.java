@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.lordedor.bangojekdriver.PopupNewOrder;
 
 /**
- * Dialog confirm button; starts a new confirm-order task on each press.
+ * Reject dialog confirm button; starts a new reject-order task on each press.
  */
 public class PopupNewOrderConfirmClickListener implements DialogInterface.OnClickListener {
 	public final PopupNewOrder popup;
@@ -16,6 +16,6 @@ public class PopupNewOrderConfirmClickListener implements DialogInterface.OnClic
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.popup.new ConfirmOrderTask().execute();
+		this.popup.new RejectOrderTask().execute();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lordedor.bangojekdriver.PopupNewOrder;
 
 /**
- * Stops the alert before starting the task that confirms the order.
+ * Stops the alert before starting the task that accepts the order.
  */
 public class PopupNewOrderConfirmListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ public class PopupNewOrderConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PopupNewOrder.stopAlert(popup);
-        popup.new ConfirmOrderTask(null).execute();
+        popup.new AcceptOrderTask().execute();
     }
 }

@@ -24,6 +24,7 @@ import javax.net.ssl.SSLException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.json.JSONException;
@@ -112,7 +113,7 @@ public class ServerClient {
     }
     
     // This posts request to server
-    public String postToServer(String url, d.a.a.a.a.g entity) {
+    public String postToServer(String url, MultipartEntity entity) {
     	String newURL = "https://www.driver-api.example/amcvbdfrw52hdstjhand40/androiddriver41.php" + url;
     	String result = "";
     	
@@ -124,7 +125,6 @@ public class ServerClient {
 			httpPost.setHeader("Cache-Control", "no-cache");
 			httpPost.setHeader("Cache-Control", "no-store");
 
-			d.a.a.a.a.g formEntity = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
 			httpPost.setEntity(entity);
         
 			HttpResponse response = httpClient.execute(httpPost, localContext);		    				
@@ -145,7 +145,6 @@ public class ServerClient {
 				httpPost.setHeader("Cache-Control", "no-cache");
 				httpPost.setHeader("Cache-Control", "no-store");
 
-				d.a.a.a.a.g formEntity = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
 				httpPost.setEntity(entity);
 
 				HttpResponse response = httpClient.execute(httpPost, localContext);		    				
@@ -165,7 +164,7 @@ public class ServerClient {
     }   
     
     // This posts error to server
-    public String postErrorLog(d.a.a.a.a.g entity) {
+    public String postErrorLog(MultipartEntity entity) {
     	String newURL = "http://www.error-report.example/saveerror/saveerror.php";
     	String result = "";
     	
@@ -177,7 +176,6 @@ public class ServerClient {
 			httpPost.setHeader("Cache-Control", "no-cache");
 			httpPost.setHeader("Cache-Control", "no-store");
 
-			d.a.a.a.a.g formEntity = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
 			httpPost.setEntity(entity);
 
 			HttpResponse response = httpClient.execute(httpPost, localContext);		    				

@@ -18,6 +18,8 @@ public class SignUpPhotoClickListener implements View.OnClickListener {
             if (SignUp.getPhoto(signUp) != null) {
                 SignUp.setPhoto(signUp, SignUp.rotatePhoto(signUp, SignUp.getPhoto(signUp)));
                 SignUp.getPhotoButton(signUp).setImageBitmap(SignUp.getPhoto(signUp));
+            } else {
+                SignUp.choosePhoto(signUp);
             }
         } catch (Exception ignored) {}
     }

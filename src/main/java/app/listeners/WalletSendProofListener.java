@@ -24,7 +24,7 @@ public class WalletSendProofListener implements View.OnClickListener {
         try {
             String message = "Hallo RIDECO, berikut ini saya kirimkan bukti transfer Top Up Saldo untuk ID Driver : " + Wallet.getDriverId(wallet) + ". Terimakasih.";
             // The text is URL-encoded as UTF-8 because it is passed on inside a link.
-            Wallet.relayWhatsAppMessage(wallet, URLEncoder.encode(message, "utf-8"));
+            wallet.sendWhatsAppMessage(URLEncoder.encode(message, "utf-8"));
         } catch (Exception ignored) {}
     }
 }

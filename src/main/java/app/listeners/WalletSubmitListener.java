@@ -5,7 +5,7 @@ import android.view.View;
 import com.lordedor.bangojekdriver.Wallet;
 
 /**
- * Starts the task that sends the top-up proof.
+ * Starts the task that reloads the performance list.
  */
 public class WalletSubmitListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ public class WalletSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each tap starts a new task, so repeated taps send repeated requests.
-        wallet.new SendTopUpProofTask(null).execute();
+        wallet.new LoadPerformaTask().execute();
     }
 }

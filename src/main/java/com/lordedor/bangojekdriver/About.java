@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.AboutCloseListener;
 import app.listeners.AboutEmailListener;
@@ -15,7 +15,7 @@ import app.listeners.LikeClickListener;
 import app.listeners.RateClickListener;
 import app.listeners.VisitClickListener;
 
-public class About extends m
+public class About extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.AppPaths;
 import app.listeners.ConfirmForgotPasswordCallback;
@@ -32,9 +32,9 @@ import app.listeners.ConfirmForgotPasswordReportListener;
 import app.listeners.ConfirmForgotPasswordResendListener;
 import app.listeners.ConfirmForgotPasswordSubmitListener;
 import app.listeners.CrashHandler;
-import app.driver.common.DriverDatabaseHolder;
+import app.listeners.DriverDatabase;
 import app.listeners.ResendCountdownTask;
-import app.driver.common.ServerClientHolder;
+import app.listeners.ServerClient;
 
 import c.c.a.a.c.b.s;
 import c.c.b.b.u;
@@ -43,7 +43,9 @@ import c.c.b.e_2;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.http.form.d_2;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class ConfirmForgotPassword extends m
+public class ConfirmForgotPassword extends AppCompatActivity
 {
     public Bitmap qrBitmap;
     public RelativeLayout loadingLayout;
@@ -72,15 +74,15 @@ public class ConfirmForgotPassword extends m
     public String token;
     public String fidToken;
     public Bitmap photoBitmap;
-    public ServerClientHolder api;
-    public DriverDatabaseHolder database;
+    public ServerClient api;
+    public DriverDatabase database;
     public String driverId;
     public FirebaseAuth auth;
 
     public ConfirmForgotPassword()
     {
-        api = new ServerClientHolder(this);
-        database = new DriverDatabaseHolder(this);
+        api = new ServerClient(this);
+        database = new DriverDatabase(this);
         longitude = 0.0;
         gcmId = "";
         qrCode = "";
@@ -89,6 +91,7 @@ public class ConfirmForgotPassword extends m
         handler = null;
         countdownRunnable = null;
         fidToken = "";
+        verificationId = "";
     }
 
     @Override
@@ -122,6 +125,7 @@ public class ConfirmForgotPassword extends m
             Intent goToSignIn = new Intent(this, SignIn.class);
             startActivity(goToSignIn);
             finish();
+            return;
         }
         else
         {
@@ -299,13 +303,13 @@ public class ConfirmForgotPassword extends m
         {
             if(photoBitmap == null) return;
 
-            File photoFile = new File(AppPaths.baseDir + "FotoDriver.ojk");
+            File photoFile = new File(AppPaths.dir + "FotoDriver.ojk");
             if(photoFile.exists())
             {
                 photoFile.delete();
             }
 
-            new File(AppPaths.baseDir).mkdirs();
+            new File(AppPaths.dir).mkdirs();
 
             FileOutputStream stream = new FileOutputStream(photoFile);
             photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -324,13 +328,13 @@ public class ConfirmForgotPassword extends m
         {
             if(qrBitmap == null) return;
 
-            File photoFile = new File(AppPaths.baseDir + "QRCode.ojk");
+            File photoFile = new File(AppPaths.dir + "QRCode.ojk");
             if(photoFile.exists())
             {
                 photoFile.delete();
             }
 
-            new File(AppPaths.baseDir).mkdirs();
+            new File(AppPaths.dir).mkdirs();
 
             FileOutputStream stream = new FileOutputStream(photoFile);
             qrBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -382,12 +386,12 @@ public class ConfirmForgotPassword extends m
 
             try
             {
-                d.a.a.a.a.g formRegister = new d.a.a.a.a.g(d_2.BROWSER_COMPATIBLE);
-                formRegister.a("fid_token", new d.a.a.a.a.a.d_2(fidToken));
+                MultipartEntity formRegister = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                formRegister.addPart("fid_token", new StringBody(fidToken));
 
-                formRegister.a("gcm", new d.a.a.a.a.a.d_2(gcmId));
-                formRegister.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude * 1000000))));
-                formRegister.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude * 1000000))));
+                formRegister.addPart("gcm", new StringBody(gcmId));
+                formRegister.addPart("latitude", new StringBody(String.valueOf((int)(latitude * 1000000))));
+                formRegister.addPart("longitude", new StringBody(String.valueOf((int)(longitude * 1000000))));
 
                 rResult = api.postToServer("?cmd=dlmvbncdfgtshd", formRegister);
             }
@@ -427,14 +431,14 @@ public class ConfirmForgotPassword extends m
                         qrCode = json.getString("qr_code");
                         activeTransaction = json.getString("active_transaction");
 
-                        database.open();
+                        database.openDatabase();
                         database.saveDriver(driverId, status, token, name, qrCode);
                         database.close();
 
                         if(!activeTransaction.equals(""))
                         {
-                            database.open();
-                            database.saveTransaction(activeTransaction, "0", "0");
+                            database.openDatabase();
+                            database.updateOrder(activeTransaction, "0", "0");
                             database.close();
                         }
 
@@ -537,5 +541,73 @@ public class ConfirmForgotPassword extends m
 
             goToOrderOnProcess();
         }
+    }
+
+    public static void verifyPhoneNumber(ConfirmForgotPassword screen, String number) {
+        screen.verifyPhoneNumber(number);
+    }
+
+    public static void showWaitActivationDialog(ConfirmForgotPassword screen) {
+        screen.showWaitActivationDialog();
+    }
+
+    public static void showInvalidFidDialog(ConfirmForgotPassword screen) {
+        screen.showInvalidFidDialog();
+    }
+
+    public static void registerDriver(ConfirmForgotPassword screen) {
+        screen.registerDriver();
+    }
+
+    public static void signInWithCredential(ConfirmForgotPassword screen, u credential) {
+        screen.signInWithCredential(credential);
+    }
+
+    public static void verifyCode(ConfirmForgotPassword screen, String code) {
+        screen.verifyCode(code);
+    }
+
+    public static EditText getCodeInput(ConfirmForgotPassword screen) {
+        return screen.codeInput;
+    }
+
+    public static String getFidToken(ConfirmForgotPassword screen) {
+        return screen.fidToken;
+    }
+
+    public static void setFidToken(ConfirmForgotPassword screen, String value) {
+        screen.fidToken = value;
+    }
+
+    public static String getVerificationId(ConfirmForgotPassword screen) {
+        return screen.verificationId;
+    }
+
+    public static void setVerificationId(ConfirmForgotPassword screen, String value) {
+        screen.verificationId = value;
+    }
+
+    public static int getCountdown(ConfirmForgotPassword screen) {
+        return screen.countdown;
+    }
+
+    public static void setCountdown(ConfirmForgotPassword screen, int value) {
+        screen.countdown = value;
+    }
+
+    public static Handler getHandler(ConfirmForgotPassword screen) {
+        return screen.handler;
+    }
+
+    public static TextView getResendText(ConfirmForgotPassword screen) {
+        return screen.resendText;
+    }
+
+    public static String getPhone(ConfirmForgotPassword screen) {
+        return screen.phone;
+    }
+
+    public static RelativeLayout getLoadingLayout(ConfirmForgotPassword screen) {
+        return screen.loadingLayout;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
@@ -29,9 +29,9 @@ import c.c.a.a.h.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.http.form.HttpMultipartMode;
-import app.http.form.MultipartEntity;
-import d.a.a.a.a.a.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.util.Locale;
 
@@ -72,7 +72,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
 
         try {
             // A failure here is ignored; the open and read below still run.
-            database.initDatabase();
+            database.createDatabase();
         } catch (Exception e) {
         }
 
@@ -314,7 +314,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
                             // Stored driver data is cleared before moving to sign-in, and this
                             // screen is closed so back does not return to it.
                             database.openDatabase();
-                            database.clearDriverData();
+                            database.clearSession();
                             database.close();
 
                             Intent loginIntent = new Intent(DetailOrder.this, SignIn.class);
@@ -331,5 +331,17 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    public static void onOrderButtonClick(DetailOrder order) {
+        order.loadOrder();
+    }
+
+    public static RelativeLayout getLoadingLayout(DetailOrder order) {
+        return order.loadingDialog;
+    }
+
+    public static void dialNumber(DetailOrder order, String phone) {
+        order.dialNumber(phone);
     }
 }

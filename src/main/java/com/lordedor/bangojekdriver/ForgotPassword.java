@@ -21,22 +21,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 
-import b.d.a.ActivityCompat;
-import b.d.b.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.c.a.a.c.GoogleApiAvailability;
 import c.c.a.a.c.h;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.http.form.HttpMultipartMode;
-import app.http.form.MultipartEntity;
-import d.a.a.a.a.a.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class ForgotPassword extends AppCompatActivity {
         getWindow().setSoftInputMode(InputMethodManager.RESULT_HIDDEN);
 
         try {
-            database.initDatabase();
+            database.createDatabase();
         } catch (Exception e) {
         }
 
@@ -375,5 +375,25 @@ public class ForgotPassword extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+    }
+
+    public static void setLatitude(ForgotPassword activity, double value) {
+        activity.latitude = value;
+    }
+
+    public static void setLongitude(ForgotPassword activity, double value) {
+        activity.longitude = value;
+    }
+
+    public static LocationListener getGpsListener(ForgotPassword activity) {
+        return activity.gpsListener;
+    }
+
+    public static LocationListener getNetworkListener(ForgotPassword activity) {
+        return activity.networkListener;
+    }
+
+    public static LocationManager getLocationManager(ForgotPassword activity) {
+        return activity.locationManager;
     }
 }

@@ -109,7 +109,7 @@ public class GetNewOrder extends AppCompatActivity {
             // sends 0,0.
             requestLocation();
             orderDatabase.openDatabase();
-            String[] dataAccount = orderDatabase.getAccount();
+            String[] dataAccount = orderDatabase.getDriverData();
             orderDatabase.close();
             driverId = dataAccount[0];
             token = dataAccount[2];
@@ -457,7 +457,7 @@ public class GetNewOrder extends AppCompatActivity {
                         // handling appears in all three tasks.
                         case 9: {
                             orderDatabase.openDatabase();
-                            orderDatabase.clearAccount();
+                            orderDatabase.clearSession();
                             orderDatabase.close();
                             Intent intentPage = new Intent(GetNewOrder.this, SignIn.class);
                             startActivity(intentPage);
@@ -527,7 +527,7 @@ public class GetNewOrder extends AppCompatActivity {
                             orderDatabase.openDatabase();
                             // The accepted order is saved locally as active before navigation, so
                             // a later onCreate redirects to OrderOnProcess.
-                            orderDatabase.saveActiveOrder(transactionId, String.valueOf(transactionType), "1");
+                            orderDatabase.updateOrder(transactionId, String.valueOf(transactionType), "1");
                             orderDatabase.close();
                             intentPage = new Intent(GetNewOrder.this, OrderOnProcess.class);
                             intentPage.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -566,7 +566,7 @@ public class GetNewOrder extends AppCompatActivity {
                         }
                         case 9: {
                             orderDatabase.openDatabase();
-                            orderDatabase.clearAccount();
+                            orderDatabase.clearSession();
                             orderDatabase.close();
                             intentPage = new Intent(GetNewOrder.this, SignIn.class);
                             startActivity(intentPage);
@@ -618,7 +618,7 @@ public class GetNewOrder extends AppCompatActivity {
                         }
                         case 9: {
                             orderDatabase.openDatabase();
-                            orderDatabase.clearAccount();
+                            orderDatabase.clearSession();
                             orderDatabase.close();
                             Intent intentPage = new Intent(GetNewOrder.this, SignIn.class);
                             startActivity(intentPage);

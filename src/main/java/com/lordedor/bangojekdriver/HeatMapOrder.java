@@ -17,7 +17,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.BackButtonListener;
 import app.listeners.CrashHandler;
@@ -28,15 +29,17 @@ import app.listeners.RefreshButtonListener;
 import app.listeners.ServerClient;
 
 import c.c.a.a.c.b.s;
-import c.c.a.a.h.b_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.b.a_2;
-import c.c.a.a.h.b.e;
+import c.c.a.a.h.GoogleMap;
+import c.c.a.a.h.OnMapReadyCallback;
+import c.c.a.a.h.b.BitmapDescriptor;
+import c.c.a.a.h.b.MarkerOptions;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.http.form.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,11 +48,11 @@ import org.json.JSONObject;
  * Activity that centres the map on the driver's position and shows nearby order points from the
  * server as markers. It registers itself as the map-ready callback.
  */
-public class HeatMapOrder extends m implements d_2 {
+public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallback {
     public String driverId;
     public String token;
     public ServerClient api = new ServerClient(this);
-    public b_2 map = null;
+    public GoogleMap map = null;
 
     public RelativeLayout loadingLayout;
 
@@ -92,14 +95,14 @@ public class HeatMapOrder extends m implements d_2 {
         StrictMode.setThreadPolicy(policy);
 
         // Init Map
-        if (map == null) ((SupportMapFragment) d().a(R.id.map)).a((d_2) this);
+        if (map == null) ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
 
         // Keep the soft keyboard hidden
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // A failure to prepare the database is ignored, so the openDatabase and getLoginData calls
+        // A failure to prepare the database is ignored, so the openDatabase and getDriverData calls
         // below still run.
-        try { sessionStore.prepareDatabase(); } catch (Exception e) {}
+        try { sessionStore.createDatabase(); } catch (Exception e) {}
 
         // Get params
         Intent thisIntent = getIntent();
@@ -110,10 +113,10 @@ public class HeatMapOrder extends m implements d_2 {
 
         // Retrieve login data
         sessionStore.openDatabase();
-        final String[] loginContent = sessionStore.getLoginData();
+        final String[] loginContent = sessionStore.getDriverData();
         sessionStore.close();
         // The login row is read by position: index 0 is the driver id and index 2 is the token.
-        // getLoginData must return at least three entries.
+        // getDriverData must return at least three entries.
         driverId = loginContent[0];
         token = loginContent[2];
 
@@ -130,7 +133,7 @@ public class HeatMapOrder extends m implements d_2 {
         loadingLayout.setOnClickListener(new LoadingOverlayClickListener(this));
 
         // Check for Location Permission Granted
-        if (b.d.b.a_2.a(HeatMapOrder.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(HeatMapOrder.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             // The providers are read in the order network, GPS, passive. Each later fix overwrites
             // the one before, so the passive provider's last fix wins when it exists.
@@ -186,10 +189,10 @@ public class HeatMapOrder extends m implements d_2 {
     }
 
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         try {
-            map.a(1);
+            map.setMapType(1);
             map.a(false);
             map.b().b(true);
             map.b().a(false);
@@ -231,13 +234,13 @@ public class HeatMapOrder extends m implements d_2 {
         public String doInBackground(String... strings) {
             String result = "";
             try {
-                g srequester = new g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                srequester.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                srequester.a("token", new d.a.a.a.a.a.d_2(token));
+                MultipartEntity srequester = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                srequester.addPart("id_driver", new StringBody(driverId));
+                srequester.addPart("token", new StringBody(token));
                 // Coordinates are sent as integer micro-degrees, with the fraction cut off by the
                 // int cast. For example, -8.6705 becomes -8670500.
-                srequester.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude * 1E6))));
-                srequester.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude * 1E6))));
+                srequester.addPart("latitude", new StringBody(String.valueOf((int)(latitude * 1E6))));
+                srequester.addPart("longitude", new StringBody(String.valueOf((int)(longitude * 1E6))));
                 // Any network or form error leaves result as "". The JSONObject parse in
                 // onPostExecute then throws, and the catch drops it.
                 result = api.postToServer("?cmd=updftcre46gsft", srequester);
@@ -285,14 +288,14 @@ public class HeatMapOrder extends m implements d_2 {
         map.a(s.a(currentLatLng, 14f));
 
         for (MarkerPoint mpoint : heatPoints) {
-            a_2 icon = s.a(R.mipmap.marker_near_user);
-            e markerOptions = new e();
-            markerOptions.a(new LatLng(mpoint.latitude, mpoint.longitude));
+            BitmapDescriptor icon = s.a(R.mipmap.marker_near_user);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(new LatLng(mpoint.latitude, mpoint.longitude));
             // Blank title and snippet leave only the icon on each marker.
             markerOptions.b = "";
             markerOptions.c_3 = "";
             markerOptions.d = icon;
-            map.a(markerOptions);
+            map.addMarker(markerOptions);
         }
     }
 }

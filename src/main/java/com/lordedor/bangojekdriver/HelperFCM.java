@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import b.d.a.h;
+import androidx.core.app.NotificationCompat;
 
 import app.listeners.DriverDatabase;
 
@@ -46,7 +46,7 @@ public class HelperFCM extends FirebaseMessagingService {
     public final void showOrderNotification(String status, String tipe, String trxid) {
         int sstatus = Integer.parseInt(status);
         Intent fintent;
-        h notifBuild;
+        NotificationCompat.Builder notifBuild;
         switch (sstatus) {
             case 0:
                 //ORDER TERKONFIRMASI, TAMPILKAN POPUP NEW ORDER Untuk Driver
@@ -66,46 +66,46 @@ public class HelperFCM extends FirebaseMessagingService {
                         notifcation.createNotificationChannel(notificationChannel);
                     }
 
-                    notifBuild = new h(this, "notifikasi_ojek_online_bangojek");
+                    notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, GetNewOrder.class);
                     fintent.putExtra("tipe_transaction", tipe);
                     fintent.putExtra("id_transaction", trxid);
-                    fintent.putExtra("ActFrom", 0);
+                    fintent.putExtra("act_from", 0);
                     fintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Request code 0 plus FLAG_UPDATE_CURRENT means the latest order's extras
                     // replace those of any earlier pending intent for GetNewOrder.
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    notifBuild.c(getResources().getString(R.string.GCMTitleNewOrder));
-                    notifBuild.b(getResources().getString(R.string.GCMTextNewOrder));
-                    notifBuild.d(getResources().getString(R.string.GCMTextNewOrder));
-                    app.listeners.N.icon = R.mipmap.ic_launcher;
-                    notifBuild.a(-1);
-                    notifBuild.a(true);
-                    notifBuild.f = resultPIntent;
-                    app.listeners.N.vibrate = new long[]{0, 1000, 500, 1000};
+                    notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleNewOrder));
+                    notifBuild.setContentText(getResources().getString(R.string.GCMTextNewOrder));
+                    notifBuild.setTicker(getResources().getString(R.string.GCMTextNewOrder));
+                    notifBuild.setSmallIcon(R.mipmap.ic_launcher);
+                    notifBuild.setDefaults(-1);
+                    notifBuild.setAutoCancel(true);
+                    notifBuild.setContentIntent(resultPIntent);
+                    notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
                 } else {
-                    notifBuild = new h(this, "notifikasi_ojek_online_bangojek");
+                    notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, GetNewOrder.class);
                     fintent.putExtra("tipe_transaction", tipe);
                     fintent.putExtra("id_transaction", trxid);
-                    fintent.putExtra("ActFrom", 0);
+                    fintent.putExtra("act_from", 0);
                     fintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     PendingIntent presultPIntent = PendingIntent.getActivity(this, 0, fintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    notifBuild.c(getResources().getString(R.string.GCMTitleNewOrder));
-                    notifBuild.b(getResources().getString(R.string.GCMTextNewOrder));
-                    notifBuild.d(getResources().getString(R.string.GCMTextNewOrder));
-                    app.listeners.N.icon = R.mipmap.ic_launcher;
-                    notifBuild.a(-1);
-                    notifBuild.a(true);
-                    notifBuild.f = presultPIntent;
-                    app.listeners.N.vibrate = new long[]{0, 1000, 500, 1000};
-                    notifBuild.l = 1;
+                    notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleNewOrder));
+                    notifBuild.setContentText(getResources().getString(R.string.GCMTextNewOrder));
+                    notifBuild.setTicker(getResources().getString(R.string.GCMTextNewOrder));
+                    notifBuild.setSmallIcon(R.mipmap.ic_launcher);
+                    notifBuild.setDefaults(-1);
+                    notifBuild.setAutoCancel(true);
+                    notifBuild.setContentIntent(presultPIntent);
+                    notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
+                    notifBuild.setPriority(1);
                 }
                 // All three cases post under id 9001, so each notification replaces the previous
                 // one.
-                notifcation.notify(9001, notifBuild.a());
+                notifcation.notify(9001, notifBuild.build());
 
                 // Besides the notification, the popup is started at once. FLAG_ACTIVITY_NEW_TASK
                 // is required to start an activity from a service context.
@@ -118,10 +118,10 @@ public class HelperFCM extends FirebaseMessagingService {
             case 9:
                 //ORDERAN CANCELED, bersihannya
                 DriverDatabase tSession = new DriverDatabase(this);
-                try { tSession.prepareDatabase(); } catch (Exception ext) {}
+                try { tSession.createDatabase(); } catch (Exception ext) {}
                 tSession.openDatabase();
                 // Resets the stored order to "0" values before the screens are told to refresh.
-                tSession.setOrderData("0", "0", "0");
+                tSession.updateOrder("0", "0", "0");
                 tSession.close();
 
                 NotificationManager ntfCancel = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -136,38 +136,38 @@ public class HelperFCM extends FirebaseMessagingService {
                         ntfCancel.createNotificationChannel(notificationChannel);
                     }
 
-                    notifBuild = new h(this, "notifikasi_ojek_online_bangojek");
+                    notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, OrderOnProcess.class);
                     fintent.setFlags(131072 /* FLAG_ACTIVITY_REORDER_TO_FRONT 0x00020000 */);
                     // Flag 0, not FLAG_UPDATE_CURRENT. This intent carries no extras, so the
                     // existing pending intent is reused as it is.
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, 0);
 
-                    notifBuild.c(getResources().getString(R.string.GCMTitleCancelOrder));
-                    notifBuild.b(getResources().getString(R.string.GCMTextCancelOrder, trxid));
-                    notifBuild.d(getResources().getString(R.string.GCMTextCancelOrder, trxid));
-                    app.listeners.N.icon = R.mipmap.ic_launcher;
-                    notifBuild.a(-1);
-                    notifBuild.a(true);
-                    notifBuild.f = resultPIntent;
-                    app.listeners.N.vibrate = new long[]{0, 1000, 500, 1000};
+                    notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleCancelOrder));
+                    notifBuild.setContentText(getResources().getString(R.string.GCMTextCancelOrder, trxid));
+                    notifBuild.setTicker(getResources().getString(R.string.GCMTextCancelOrder, trxid));
+                    notifBuild.setSmallIcon(R.mipmap.ic_launcher);
+                    notifBuild.setDefaults(-1);
+                    notifBuild.setAutoCancel(true);
+                    notifBuild.setContentIntent(resultPIntent);
+                    notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
                 } else {
-                    notifBuild = new h(this, "notifikasi_ojek_online_bangojek");
+                    notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, OrderOnProcess.class);
                     fintent.setFlags(131072 /* FLAG_ACTIVITY_REORDER_TO_FRONT 0x00020000 */);
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, 0);
 
-                    notifBuild.c(getResources().getString(R.string.GCMTitleCancelOrder));
-                    notifBuild.b(getResources().getString(R.string.GCMTextCancelOrder, trxid));
-                    notifBuild.d(getResources().getString(R.string.GCMTextCancelOrder, trxid));
-                    app.listeners.N.icon = R.mipmap.ic_launcher;
-                    notifBuild.a(-1);
-                    notifBuild.a(true);
-                    notifBuild.f = resultPIntent;
-                    app.listeners.N.vibrate = new long[]{0, 1000, 500, 1000};
-                    notifBuild.l = 1;
+                    notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleCancelOrder));
+                    notifBuild.setContentText(getResources().getString(R.string.GCMTextCancelOrder, trxid));
+                    notifBuild.setTicker(getResources().getString(R.string.GCMTextCancelOrder, trxid));
+                    notifBuild.setSmallIcon(R.mipmap.ic_launcher);
+                    notifBuild.setDefaults(-1);
+                    notifBuild.setAutoCancel(true);
+                    notifBuild.setContentIntent(resultPIntent);
+                    notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
+                    notifBuild.setPriority(1);
                 }
-                ntfCancel.notify(9001, notifBuild.a());
+                ntfCancel.notify(9001, notifBuild.build());
 
                 // Broadcast for any receiver registered for "DoOrderRefresh" to reload its order
                 // state.
@@ -187,39 +187,39 @@ public class HelperFCM extends FirebaseMessagingService {
                         ntfReview.createNotificationChannel(notificationChannel);
                     }
 
-                    notifBuild = new h(this, "notifikasi_ojek_online_bangojek");
+                    notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, History.class);
                     // CLEAR_TOP with SINGLE_TOP reuses an open History screen instead of stacking
                     // a new one.
                     fintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, 0);
 
-                    notifBuild.c(getResources().getString(R.string.GCMTitleReview));
-                    notifBuild.b(getResources().getString(R.string.GCMTextReview, trxid));
-                    notifBuild.d(getResources().getString(R.string.GCMTextReview, trxid));
-                    app.listeners.N.icon = R.mipmap.ic_launcher;
-                    notifBuild.a(-1);
-                    notifBuild.a(true);
-                    notifBuild.f = resultPIntent;
-                    app.listeners.N.vibrate = new long[]{0, 1000, 500, 1000};
+                    notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleReview));
+                    notifBuild.setContentText(getResources().getString(R.string.GCMTextReview, trxid));
+                    notifBuild.setTicker(getResources().getString(R.string.GCMTextReview, trxid));
+                    notifBuild.setSmallIcon(R.mipmap.ic_launcher);
+                    notifBuild.setDefaults(-1);
+                    notifBuild.setAutoCancel(true);
+                    notifBuild.setContentIntent(resultPIntent);
+                    notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
                 } else {
-                    notifBuild = new h(this, "notifikasi_ojek_online_bangojek");
+                    notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, History.class);
                     fintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, 0);
 
-                    notifBuild.c(getResources().getString(R.string.GCMTitleReview));
-                    notifBuild.b(getResources().getString(R.string.GCMTextReview, trxid));
-                    notifBuild.d(getResources().getString(R.string.GCMTextReview, trxid));
-                    app.listeners.N.icon = R.mipmap.ic_launcher;
-                    notifBuild.a(-1);
-                    notifBuild.a(true);
-                    notifBuild.f = resultPIntent;
-                    app.listeners.N.vibrate = new long[]{0, 1000, 500, 1000};
-                    notifBuild.l = 1;
+                    notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleReview));
+                    notifBuild.setContentText(getResources().getString(R.string.GCMTextReview, trxid));
+                    notifBuild.setTicker(getResources().getString(R.string.GCMTextReview, trxid));
+                    notifBuild.setSmallIcon(R.mipmap.ic_launcher);
+                    notifBuild.setDefaults(-1);
+                    notifBuild.setAutoCancel(true);
+                    notifBuild.setContentIntent(resultPIntent);
+                    notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
+                    notifBuild.setPriority(1);
                 }
 
-                ntfReview.notify(9001, notifBuild.a());
+                ntfReview.notify(9001, notifBuild.build());
                 break;
         }
     }

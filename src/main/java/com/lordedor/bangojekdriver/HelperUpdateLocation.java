@@ -14,8 +14,9 @@ import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 import app.listeners.UpdateLocationListener;
 
-import app.http.form.d_2;
-import app.http.form.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Background service that posts the driver's last known position to the server every 15 seconds.
@@ -44,7 +45,7 @@ public class HelperUpdateLocation extends Service {
         super.onCreate();
         // Retrieve Stored Data For temporary login data
         DriverDatabase theSession = new DriverDatabase(this);
-        try { theSession.prepareDatabase(); } catch (Exception ext) {}
+        try { theSession.createDatabase(); } catch (Exception ext) {}
 
         // The position stays at 0 until a passive fix or a GPS update arrives. The send loop skips
         // while the position is 0.
@@ -52,7 +53,7 @@ public class HelperUpdateLocation extends Service {
         longitude=0;
 
         theSession.openDatabase();
-        String[] userProfile = theSession.getLoginData();
+        String[] userProfile = theSession.getDriverData();
         theSession.close();
         driverId = userProfile[0];
         token = userProfile[2];
@@ -134,13 +135,13 @@ public class HelperUpdateLocation extends Service {
             try {
                 // Send Location
                 if (latitude != 0 && longitude != 0) {
-                    g srequester = new g(d_2.BROWSER_COMPATIBLE);
-                    srequester.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                    srequester.a("token", new d.a.a.a.a.a.d_2(token));
+                    MultipartEntity srequester = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                    srequester.addPart("id_driver", new StringBody(driverId));
+                    srequester.addPart("token", new StringBody(token));
                     // Coordinates are sent as truncated integer micro-degrees, the same format the
                     // heat map request uses.
-                    srequester.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude * 1E6))));
-                    srequester.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude * 1E6))));
+                    srequester.addPart("latitude", new StringBody(String.valueOf((int)(latitude * 1E6))));
+                    srequester.addPart("longitude", new StringBody(String.valueOf((int)(longitude * 1E6))));
                     result = api.postToServer("?cmd=flsgdh45hcnvhj", srequester);
                 }
             } catch (Exception ext) {

@@ -78,7 +78,7 @@ public class History extends AppCompatActivity
         }
 
         session.openDatabase();
-        String[] orderData = session.getOrderData();
+        String[] orderData = session.getActiveOrder();
         session.close();
 
         // an order is still in process: show it instead of the history
@@ -92,7 +92,7 @@ public class History extends AppCompatActivity
         }
         else {
             session.openDatabase();
-            String[] userData = session.getUserData();
+            String[] userData = session.getDriverData();
             session.close();
 
             // The user data holds the driver id at index 0 and the token at index 2. Both are sent
@@ -132,9 +132,19 @@ public class History extends AppCompatActivity
         finish();
     }
 
+    public static RelativeLayout getDialogLoading(History history) {
+        return history.dialogLoading;
+    }
+
+    public static HistoryItem[] getItems(History history) {
+        return history.items;
+    }
+
     @SuppressLint("StaticFieldLeak")
     public class HistoryLoadTask extends AsyncTask<String,Void,Object>
     {
+        public final History history = History.this;
+
         @Override
         public void onPreExecute()
         {
@@ -151,7 +161,7 @@ public class History extends AppCompatActivity
                 MultipartEntity url = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 url.addPart("id_driver", new StringBody(idDriver));
                 url.addPart("token", new StringBody(token));
-                response = api.postData("?cmd=rdlskmnvbgd672", url);
+                response = api.postToServer("?cmd=rdlskmnvbgd672", url);
             }
             catch (Exception ignored) {
             }
@@ -228,7 +238,7 @@ public class History extends AppCompatActivity
                         case 9:
                             // clear the stored user and go back to sign in
                             session.openDatabase();
-                            session.clearUserData();
+                            session.clearSession();
                             session.close();
                             Intent i = new Intent(History.this, SignIn.class);
                             startActivity(i);

@@ -38,7 +38,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.utils.LocationUpdatesUtils;
 
@@ -77,7 +79,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import app.http.form.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +92,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a.c.a.e.c_2, SharedPreferences.OnSharedPreferenceChangeListener {
+public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallback, c.c.a.a.c.a.e.b_2, c.c.a.a.c.a.e.c_2, SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public ServerClient apiService = new ServerClient(this);
 	public DriverDatabase database = new DriverDatabase(this);
@@ -96,13 +100,13 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	public LocationRequest locationRequest;
 	public c.c.a.a.c.a.e apiClient;
 	
-	public c.c.a.a.h.b_2 map;
+	public c.c.a.a.h.GoogleMap map;
 	public SwitchCompat autoUpdateSwitch, driverStatusSwitch;
 	public RelativeLayout loadingDialog;
 	public ImageView blackTransView;
 	public static SlidingMenu slidingMenu;
 	
-	public c.c.a.a.h.b.a_2 driverIcon = null, myLocationIcon;
+	public c.c.a.a.h.b.BitmapDescriptor driverIcon = null, myLocationIcon;
 	public Bitmap qrCodeBitmap = null, driverPhoto;
 	public String driverId, vehicleType, driverName, token, qrCodeData = "";
 	/**
@@ -134,7 +138,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
         
         // Load map & its settings
         if (map == null) {
-			((SupportMapFragment) d().a(R.id.map)).a((c.c.a.a.h.d_2) this);
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((c.c.a.a.h.OnMapReadyCallback) this);
         }
 
 		try{
@@ -151,7 +155,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 
 		//Get & Check Session
 		database.openDatabase();
-		String[] sesi = database.readTransaction();
+		String[] sesi = database.getActiveOrder();
 		database.close();
 		
 		// sesi[0] is the stored transaction id; any value other than "0" means a transaction is
@@ -167,7 +171,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 		}else{
 			//Read Driver Profile
 			database.openDatabase();
-			String[] profileDriver = database.readDriverProfile();
+			String[] profileDriver = database.getDriverData();
 			database.close();
 
 			//Set Driver Data
@@ -181,7 +185,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 			database.openDatabase();
 			// Writes "0" into the transaction id, status and location so a later launch takes the
 			// normal Home path until the server reports an active transaction again.
-			database.saveTransaction("0", "0", "0");
+			database.updateOrder("0", "0", "0");
 			database.close();
 			
 			//Get Driver Status
@@ -313,20 +317,20 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	public final void checkLocationPermissionAndPlayServices() {
 		// Request code 6 is separate from code 1 so that onRequestPermissionsResult resumes the
 		// Play Services check rather than the provider tracking.
-		if (b.d.b.a_2.a(Home.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(Home.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			// Ask Location Permission
-			b.d.a.b_2.a(Home.this,new String[]{"android.permission.ACCESS_FINE_LOCATION"},6);
+			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.ACCESS_FINE_LOCATION"},6);
 		} else {
 			// Check Google Play Services
 			boolean keluar = false;
 
-			c.c.a.a.c.d_2 apiAvailability = c.c.a.a.c.d_2.c_3;
+			c.c.a.a.c.GoogleApiAvailability apiAvailability = c.c.a.a.c.GoogleApiAvailability.c;
 			int resultCode = apiAvailability.a(Home.this, 12451000);
 			// A result of 0 means Play Services is usable; a resolvable error shows the system
 			// dialog with request code 9001, and anything else only shows a toast.
 			if (resultCode != 0) {
 				if (h.b(resultCode)) {
-					c.c.a.a.c.d_2.a(Home.this, resultCode, c.c.a.a.c.b.f.a(Home.this,apiAvailability.a(Home.this, resultCode,"d"), 9001), null).show();
+					c.c.a.a.c.GoogleApiAvailability.a(Home.this, resultCode, c.c.a.a.c.b.f.a(Home.this,apiAvailability.a(Home.this, resultCode,"d"), 9001), null).show();
 				} else {
 					Toast.makeText(Home.this,this.getResources().getString(R.string.ErrNoPlayService), Toast.LENGTH_LONG).show();
 				}
@@ -386,18 +390,18 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 
 			//Draw Marker
 			LatLng posisi = new LatLng(latitude, longitude);
-			c.c.a.a.h.b.e markerOptions = new c.c.a.a.h.b.e();
+			c.c.a.a.h.b.MarkerOptions markerOptions = new c.c.a.a.h.b.MarkerOptions();
 			markerOptions.b = "";
-			markerOptions.a(posisi);
+			markerOptions.position(posisi);
 			markerOptions.c_3 = "";
 			markerOptions.i = true;
 			markerOptions.n = 10.0f;
 			markerOptions.d = myLocationIcon;
-			map.a(markerOptions);
+			map.addMarker(markerOptions);
 
             //Move Camera To That Position
 			map.a(s.a(posisi, 15.0f));
-			map.a(s.a(15.0f),2000,null);
+			map.animateCamera(s.a(15.0f),2000,null);
 
             //Cari Driver Sekitar
             NearbyDriversTask taskDriverDekat = new NearbyDriversTask();
@@ -510,9 +514,9 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	// Call to Support
 	public final void callSupport() {
 		// Permission Checker (Android 6.0 +)
-		if (b.d.b.a_2.a(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
 			// Ask Phone Permission (Android 6.0 +)
-			b.d.a.b_2.a(Home.this,new String[]{"android.permission.CALL_PHONE"},2);
+			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.CALL_PHONE"},2);
 		} else {
 			try{
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -527,9 +531,9 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	// Call 118
 	public final void callNumber118() {
 		// Permission Checker (Android 6.0 +)
-		if (b.d.b.a_2.a(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
 			// Ask Phone Permission (Android 6.0 +)
-			b.d.a.b_2.a(Home.this,new String[]{"android.permission.CALL_PHONE"},3);
+			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.CALL_PHONE"},3);
 		} else {
 			try{
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -542,9 +546,9 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	// Call 110
 	public final void callNumber110() {
 		// Permission Checker (Android 6.0 +)
-		if (b.d.b.a_2.a(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
 			// Ask Phone Permission (Android 6.0 +)
-			b.d.a.b_2.a(Home.this,new String[]{"android.permission.CALL_PHONE"},4);
+			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.CALL_PHONE"},4);
 		} else {
 			try{
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -557,9 +561,9 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	// Call 113
 	public final void callNumber113() {
 		// Permission Checker (Android 6.0 +)
-		if (b.d.b.a_2.a(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(Home.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
 			// Ask Phone Permission (Android 6.0 +)
-			b.d.a.b_2.a(Home.this,new String[]{"android.permission.CALL_PHONE"},5);
+			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.CALL_PHONE"},5);
 		} else {
 			try{
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -584,10 +588,10 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 		public String doInBackground(String... params) {
 			String url = "";
 			try {
-				final g formRequest = new g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-				formRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-				formRequest.a("token", new d.a.a.a.a.a.d_2(token));
-				formRequest.a("status_driver", new d.a.a.a.a.a.d_2(String.valueOf(driverStatus)));
+				final MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+				formRequest.addPart("id_driver", new StringBody(driverId));
+				formRequest.addPart("token", new StringBody(token));
+				formRequest.addPart("status_driver", new StringBody(String.valueOf(driverStatus)));
 				// On any network or encoding error the result stays an empty string, which fails
 				// JSON parsing and so only hides the overlay.
 				url = apiService.postToServer("?cmd=ghdvbcfs45dgcb", formRequest);
@@ -632,7 +636,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 						case 9:
 							//Clear driver data, back to SignIn Page
 							database.openDatabase();
-							database.clearDriverData();
+							database.clearSession();
 							database.close();
 							
 							Intent intent = new Intent(Home.this, SignIn.class);
@@ -667,8 +671,11 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
         @Override
         public void onPostExecute(String result){
 			try{
-				if(driverPhoto!=null)
+				if(driverPhoto!=null) {
 					saveDriverPhotoFile();
+					// The menu header was built before the photo arrived.
+					((ImageButton) getFragmentManager().findFragmentByTag("task_fragment").getView().findViewById(R.id.BTLogo)).setImageBitmap(apiService.toCircleBitmap(driverPhoto));
+				}
 			} catch (Exception e){}
         }
     }
@@ -706,9 +713,9 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 		public String doInBackground(String... params) {
 			String url = "";
 			try {
-				final g formRequest = new g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-				formRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-				formRequest.a("token", new d.a.a.a.a.a.d_2(token));
+				final MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+				formRequest.addPart("id_driver", new StringBody(driverId));
+				formRequest.addPart("token", new StringBody(token));
 				url = apiService.postToServer("?cmd=zmxnbcfdr43fsg", formRequest);
 			} catch (Exception e) {}
 			return url;
@@ -745,14 +752,14 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
         public String doInBackground(String... params) {
             String url = "";
 			try {
-				final g formRequest = new g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-				formRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-				formRequest.a("token", new d.a.a.a.a.a.d_2(token));
-				formRequest.a("tipe", new d.a.a.a.a.a.d_2(vehicleType));
+				final MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+				formRequest.addPart("id_driver", new StringBody(driverId));
+				formRequest.addPart("token", new StringBody(token));
+				formRequest.addPart("tipe", new StringBody(vehicleType));
 				// Latitude and longitude are sent in microdegrees, matching the format stored by
 				// showCurrentLocationOnMap.
-				formRequest.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude*1E6))));
-				formRequest.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude*1E6))));
+				formRequest.addPart("latitude", new StringBody(String.valueOf((int)(latitude*1E6))));
+				formRequest.addPart("longitude", new StringBody(String.valueOf((int)(longitude*1E6))));
 				url = apiService.postToServer("?cmd=ecnmsbcn24gdhc", formRequest);
 			} catch (Exception e) {}
             return url;
@@ -774,12 +781,12 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 							double dlon = Double.parseDouble(dataDriver.getJSONObject(i).getString("longitude"))/1E6;
 							//Draw Nearby Vehicles Marker
 							if (map != null) {
-								c.c.a.a.h.b.e markerOptions = new c.c.a.a.h.b.e();
-								markerOptions.a(new LatLng(dlat,dlon));
+								c.c.a.a.h.b.MarkerOptions markerOptions = new c.c.a.a.h.b.MarkerOptions();
+								markerOptions.position(new LatLng(dlat,dlon));
 								markerOptions.b = "";
 								markerOptions.c_3 = "";
 								markerOptions.d = driverIcon;
-								map.a(markerOptions);
+								map.addMarker(markerOptions);
 							}
 						}
 					}
@@ -793,7 +800,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 							if(jObject.has("active_transaction")){
 								//Save Active Transaction ID
 								database.openDatabase();
-								database.saveTransaction(jObject.getString("active_transaction"), "0", "0");
+								database.updateOrder(jObject.getString("active_transaction"), "0", "0");
 								database.close();
 								
 								//Move to OrderOnProcess.java
@@ -808,7 +815,7 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 						case 9:
 							//Clear driver data, back to SignIn Page
 							database.openDatabase();
-							database.clearDriverData();
+							database.clearSession();
 							database.close();
 							
 							intent = new Intent(Home.this, SignIn.class);
@@ -828,9 +835,9 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	// Location Tracking
 	public final void startLocationTracking() {
 		//Check Permission
-		if (b.d.b.a_2.a(Home.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(Home.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			// Ask Location Permission
-			b.d.a.b_2.a(Home.this,new String[]{"android.permission.ACCESS_FINE_LOCATION"},1);
+			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.ACCESS_FINE_LOCATION"},1);
 		} else {
 			//Start Location
 			try {
@@ -958,12 +965,12 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 
 	// Init Google Maps
     @Override
-    public void a(c.c.a.a.h.b_2 googleMap) {
+    public void onMapReady(c.c.a.a.h.GoogleMap googleMap) {
         try {
             map = googleMap;
 			// Map type 1 and the two UI flags are applied before drawing, so a fix obtained before
 			// the map loaded is shown now.
-			map.a(1);
+			map.setMapType(1);
             map.a(false);
 			map.b().b(true);
 			map.b().a(false);
@@ -985,14 +992,14 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
     
  	// Required For Google Play Services (Google Maps Location)
     @Override
-    public void a(c.c.a.a.c.a_2 connectionResult) {}
+    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {}
     
 	// Close sliding menu or confirm closing the app
     @Override
     public void onBackPressed() {
     	// slidingMenu is static and only set inside the try block in onCreate, so it is unset if
     	// that block failed or if Home finished early for an active transaction.
-    	if(slidingMenu.isActivated()){
+    	if(slidingMenu.isMenuShowing()){
     		slidingMenu.d();
     	}else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(Home.this, android.R.style.Theme_Holo_Light_Dialog);
@@ -1030,6 +1037,8 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 				// that case.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					startLocationTracking();
+					// The request of code 6 made right after this one was answered empty.
+					checkLocationPermissionAndPlayServices();
 				}
 				break;
 			case 6://Location
@@ -1112,6 +1121,79 @@ public class Home extends m implements c.c.a.a.h.d_2, c.c.a.a.c.a.e.b_2, c.c.a.a
 	}
 	//------------------------------------------------------------------------------------------------------------------
 
+	// ===== Static accessors =====
+
+	public static ImageView getBlackTransView(Home home) {
+		return home.blackTransView;
+	}
+
+	public static RelativeLayout getLoadingDialog(Home home) {
+		return home.loadingDialog;
+	}
+
+	public static void setLatitude(Home home, double latitude) {
+		home.latitude = latitude;
+	}
+
+	public static void setLongitude(Home home, double longitude) {
+		home.longitude = longitude;
+	}
+
+	public static LocationListener getNetworkListener(Home home) {
+		return home.networkListener;
+	}
+
+	public static void setNetworkListener(Home home, LocationListener listener) {
+		home.networkListener = listener;
+	}
+
+	public static LocationListener getGpsListener(Home home) {
+		return home.gpsListener;
+	}
+
+	public static void setGpsListener(Home home, LocationListener listener) {
+		home.gpsListener = listener;
+	}
+
+	public static LocationManager getLocationManager(Home home) {
+		return home.locationManager;
+	}
+
+	public static c.c.a.a.h.GoogleMap getMap(Home home) {
+		return home.map;
+	}
+
+	public static SwitchCompat getAutoUpdateSwitch(Home home) {
+		return home.autoUpdateSwitch;
+	}
+
+	public static boolean isLocationUpdatesRequested(Home home) {
+		return home.locationUpdatesRequested;
+	}
+
+	public static SwitchCompat getDriverStatusSwitch(Home home) {
+		return home.driverStatusSwitch;
+	}
+
+	public static void setDriverStatus(Home home, int status) {
+		home.driverStatus = status;
+	}
+
+	public static void callStartLocationTracking(Home home) {
+		home.startLocationTracking();
+	}
+
+	public static void callShowCurrentLocationOnMap(Home home) {
+		home.showCurrentLocationOnMap();
+	}
+
+	public static void callStartLocationUpdates(Home home) {
+		home.startLocationUpdates();
+	}
+
+	public static void callStopLocationUpdates(Home home) {
+		home.stopLocationUpdates();
+	}
 
 	//------------------------------------------------------------------------------------------------------------------
 	//Fragment Menu

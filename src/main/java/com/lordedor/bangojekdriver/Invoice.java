@@ -74,7 +74,7 @@ public class Invoice extends AppCompatActivity
         idTransaction = getIntent().getStringExtra("id_transaction");
 
         session.openDatabase();
-        String[] userData = session.getUserData();
+        String[] userData = session.getDriverData();
         session.close();
 
         idDriver = userData[0];
@@ -157,7 +157,7 @@ public class Invoice extends AppCompatActivity
                 url.addPart("id_driver", new StringBody(idDriver));
                 url.addPart("token", new StringBody(token));
                 url.addPart("id_transaction", new StringBody(String.valueOf(idTransaction)));
-                resObj = api.postData("?cmd=pdfgcvbsf42tsa", url);
+                resObj = api.postToServer("?cmd=pdfgcvbsf42tsa", url);
             }
             catch (Exception ignored) {
             }
@@ -250,7 +250,7 @@ public class Invoice extends AppCompatActivity
                         case 9:
                             // clear the stored user and go back to sign in
                             session.openDatabase();
-                            session.clearUserData();
+                            session.clearSession();
                             session.close();
                             Intent i = new Intent(Invoice.this, SignIn.class);
                             startActivity(i);

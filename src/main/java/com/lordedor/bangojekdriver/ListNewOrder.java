@@ -22,10 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.d.a.ActivityCompat;
-import b.d.b.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.BackButtonListener;
 import app.listeners.RefreshButtonListener;
@@ -36,9 +36,9 @@ import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 
-import app.http.form.HttpMultipartMode;
-import app.http.form.MultipartEntity;
-import d.a.a.a.a.a.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.util.Locale;
 
@@ -97,7 +97,7 @@ public class ListNewOrder extends AppCompatActivity
 
         //check if order was taken before
         db.openDatabase();
-        String data[] = db.getOrderOnProcess();
+        String data[] = db.getActiveOrder();
         db.close();
 
         // The string "0" in the first field means no order is in progress. Any other value sends
@@ -265,6 +265,8 @@ public class ListNewOrder extends AppCompatActivity
     @SuppressLint("StaticFieldLeak")
     public class LoadOrdersTask extends AsyncTask
     {
+        public final ListNewOrder listNewOrder = ListNewOrder.this;
+
         public LoadOrdersTask() { }
 
         @Override
@@ -372,7 +374,7 @@ public class ListNewOrder extends AppCompatActivity
                         case 9:
                             //clear stored driver data
                             db.openDatabase();
-                            db.clearDriverData();
+                            db.clearSession();
                             db.close();
 
                             //go to sign in page

@@ -15,10 +15,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import b.a.a.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.d.a.ActivityCompat;
-import b.d.b.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.PermissionRetryListener;
 import app.listeners.PermissionCancelListener;
@@ -31,9 +31,9 @@ import app.listeners.GpsStartThread;
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 
-import app.http.form.HttpMultipartMode;
-import app.http.form.MultipartEntity;
-import d.a.a.a.a.a.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class Main extends AppCompatActivity
         else
         {
             main.db.openDatabase();
-            String[] orderData = main.db.getOrderOnProcess();
+            String[] orderData = main.db.getActiveOrder();
             main.db.close();
 
             if(orderData[0].equals("0"))

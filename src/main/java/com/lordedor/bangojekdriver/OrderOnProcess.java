@@ -30,7 +30,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.CrashHandler;
 import app.listeners.DirectionsParser;
@@ -62,6 +64,9 @@ import c.c.b.d.d.c.t;
 import c.c.b.d.d.n;
 import c.c.b.d.f_2;
 import c.c.b.d.i;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -80,7 +85,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
+public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallback {
 
     // View references
     public RelativeLayout loadingLayout;
@@ -133,9 +138,9 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
     public LocationListener locationListener = null;
     public boolean receiverRegistered = false;
 
-    public c.c.a.a.h.b_2 map = null;
+    public c.c.a.a.h.GoogleMap map = null;
     public c.c.a.a.h.b.d_2 driverMarker = null;
-    public c.c.a.a.h.b.a_2 driverIcon = null;
+    public c.c.a.a.h.b.BitmapDescriptor driverIcon = null;
     static {
         i.b().a(true);
     }
@@ -154,16 +159,16 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
         c.c.a.a.h.c_2.a(this.getApplicationContext());
         if (map == null) {
-            SupportMapFragment mapFrag = (SupportMapFragment) d().a(R.id.map);
-            mapFrag.a(this);
+            SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFrag.getMapAsync(this);
         }
 
         try {
-            driverDb.create();
+            driverDb.createDatabase();
         } catch (Exception e) {
         }
-        driverDb.open();
-        String[] userSessionData = driverDb.getDriverSession();
+        driverDb.openDatabase();
+        String[] userSessionData = driverDb.getDriverData();
         driverDb.close();
         driverId = userSessionData[0];
         String vehicleType = userSessionData[1];
@@ -177,7 +182,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
             }
         }
 
-        driverDb.open();
+        driverDb.openDatabase();
         String[] orderData = driverDb.getActiveOrder();
         driverDb.close();
 
@@ -276,10 +281,10 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
     // Called once the map is ready.
     @Override
-    public void a(c.c.a.a.h.b_2 googleMap) {
+    public void onMapReady(c.c.a.a.h.GoogleMap googleMap) {
         try {
             map = googleMap;
-            map.a(1);
+            map.setMapType(1);
             map.a(false);
             map.b().b(true);
             map.b().a(false);
@@ -296,9 +301,9 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
     public final void requestLocation() {
 
-        if (b.d.b.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            b.d.a.b_2.a(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
 
         } else {
@@ -366,7 +371,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
     }
 
     public final boolean isIdle() {
-        driverDb.open();
+        driverDb.openDatabase();
         String[] orderData = driverDb.getActiveOrder();
         driverDb.close();
 
@@ -382,10 +387,10 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
             String param = "";
             try {
-                d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                httpFormRequest.a("token", new d.a.a.a.a.a.d_2(token));
-                httpFormRequest.a("id_transaction", new d.a.a.a.a.a.d_2(String.valueOf(transactionId)));
+                MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                httpFormRequest.addPart("id_driver", new StringBody(driverId));
+                httpFormRequest.addPart("token", new StringBody(token));
+                httpFormRequest.addPart("id_transaction", new StringBody(String.valueOf(transactionId)));
 
                 param = apiClient.postToServer("?cmd=lvbdnfg23fsghw", httpFormRequest);
             } catch (Exception e) {
@@ -411,7 +416,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         case 0:
                             Toast.makeText(OrderOnProcess.this, jObject.getString("res_message"), Toast.LENGTH_LONG).show();
                             if (jObject.has("status")) {
-                                driverDb.open();
+                                driverDb.openDatabase();
                                 driverDb.updateOrder("0", "0", "0");
                                 driverDb.close();
 
@@ -446,7 +451,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                                 beginTracking(OrderOnProcess.this);
                             }
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.updateOrder(getTransactionId(OrderOnProcess.this), String.valueOf(getServiceType(OrderOnProcess.this)), String.valueOf(getOrderStatus(OrderOnProcess.this)));
                             driverDb.close();
 
@@ -560,14 +565,14 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         // Session expired
                         case 9:
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.updateOrder("0", "0", "0");
                             driverDb.close();
 
                             stopUpdateService(OrderOnProcess.this);
                             stopTracking();
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.clearSession();
                             driverDb.close();
 
@@ -591,10 +596,10 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
             String param = "";
             try {
-                d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                httpFormRequest.a("token", new d.a.a.a.a.a.d_2(token));
-                httpFormRequest.a("id_transaction", new d.a.a.a.a.a.d_2(getTransactionId(OrderOnProcess.this)));
+                MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                httpFormRequest.addPart("id_driver", new StringBody(driverId));
+                httpFormRequest.addPart("token", new StringBody(token));
+                httpFormRequest.addPart("id_transaction", new StringBody(getTransactionId(OrderOnProcess.this)));
 
                 param = apiClient.postToServer("?cmd=mvncbhdgu8fjjc", httpFormRequest);
             } catch (Exception e) {
@@ -620,7 +625,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         case 0:
                             Toast.makeText(OrderOnProcess.this, jObject.getString("res_message"), Toast.LENGTH_LONG).show();
                             if (jObject.has("status")) {
-                                driverDb.open();
+                                driverDb.openDatabase();
                                 driverDb.updateOrder("0", "0", "0");
                                 driverDb.close();
 
@@ -637,24 +642,26 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
                             setOrderStatus(OrderOnProcess.this, 2);
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.markOrderDone();
                             driverDb.close();
 
+                            navFromButton.setVisibility(View.GONE);
+                            navToButton.setVisibility(View.VISIBLE);
                             doneButton.setText(getResources().getString(R.string.OrderOnProcessBTDone));
 
                             break;
                         // Session expired
                         case 9:
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.updateOrder("0", "0", "0");
                             driverDb.close();
 
                             stopUpdateService(OrderOnProcess.this);
                             stopTracking();
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.clearSession();
                             driverDb.close();
 
@@ -679,10 +686,10 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
             String param = "";
             try {
-                d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                httpFormRequest.a("token", new d.a.a.a.a.a.d_2(token));
-                httpFormRequest.a("id_transaction", new d.a.a.a.a.a.d_2(getTransactionId(OrderOnProcess.this)));
+                MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                httpFormRequest.addPart("id_driver", new StringBody(driverId));
+                httpFormRequest.addPart("token", new StringBody(token));
+                httpFormRequest.addPart("id_transaction", new StringBody(getTransactionId(OrderOnProcess.this)));
 
                 param = apiClient.postToServer("?cmd=nsdfxrw3sfhdyk", httpFormRequest);
             } catch (Exception e) {
@@ -708,7 +715,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         case 0:
                             Toast.makeText(OrderOnProcess.this, jObject.getString("res_message"), Toast.LENGTH_LONG).show();
                             if (jObject.has("status")) {
-                                driverDb.open();
+                                driverDb.openDatabase();
                                 driverDb.updateOrder("0", "0", "0");
                                 driverDb.close();
 
@@ -723,7 +730,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                             break;
                         case 1:
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.updateOrder("0", "0", "0");
                             driverDb.close();
 
@@ -739,14 +746,14 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         // Session expired
                         case 9:
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.updateOrder("0", "0", "0");
                             driverDb.close();
 
                             stopUpdateService(OrderOnProcess.this);
                             stopTracking();
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.clearSession();
                             driverDb.close();
 
@@ -770,10 +777,10 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
 
             String param = "";
             try {
-                d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                httpFormRequest.a("token", new d.a.a.a.a.a.d_2(token));
-                httpFormRequest.a("id_transaction", new d.a.a.a.a.a.d_2(getTransactionId(OrderOnProcess.this)));
+                MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                httpFormRequest.addPart("id_driver", new StringBody(driverId));
+                httpFormRequest.addPart("token", new StringBody(token));
+                httpFormRequest.addPart("id_transaction", new StringBody(getTransactionId(OrderOnProcess.this)));
 
                 param = apiClient.postToServer("?cmd=opfghdye43gdjs", httpFormRequest);
             } catch (Exception e) {
@@ -799,7 +806,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         case 0:
                             Toast.makeText(OrderOnProcess.this, jObject.getString("res_message"), Toast.LENGTH_LONG).show();
                             if (jObject.has("status")) {
-                                driverDb.open();
+                                driverDb.openDatabase();
                                 driverDb.updateOrder("0", "0", "0");
                                 driverDb.close();
 
@@ -814,7 +821,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                             break;
                         case 1:
 
-                            driverDb.open();
+                            driverDb.openDatabase();
                             driverDb.updateOrder("0", "0", "0");
                             driverDb.close();
 
@@ -831,7 +838,8 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                         // Session expired
                         case 9:
 
-                            driverDb.open();
+                            driverDb.openDatabase();
+                            driverDb.updateOrder("0", "0", "0");
                             driverDb.clearSession();
                             driverDb.close();
 
@@ -904,7 +912,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
         super.onResume();
         try {
 
-            driverDb.open();
+            driverDb.openDatabase();
             String[] orderData = driverDb.getActiveOrder();
             driverDb.close();
 
@@ -957,10 +965,10 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
     }
 
     public final void callUserPhone() {
-        if (b.d.b.a_2.a(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
 
-            b.d.a.b_2.a(this, new String[]{android.Manifest.permission.CALL_PHONE}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 2);
 
 
         } else {
@@ -1069,13 +1077,13 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
             try {
 
                 if (driverLatitude != 0 && driverLongitude != 0) {
-                    d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                    httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(driverId));
-                    httpFormRequest.a("token", new d.a.a.a.a.a.d_2(token));
+                    MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                    httpFormRequest.addPart("id_driver", new StringBody(driverId));
+                    httpFormRequest.addPart("token", new StringBody(token));
                     String latE6Str = String.valueOf((int)(driverLatitude * 1E6));
                     String lngE6Str = String.valueOf((int)(driverLongitude * 1E6));
-                    httpFormRequest.a("latitude", new d.a.a.a.a.a.d_2(latE6Str));
-                    httpFormRequest.a("longitude", new d.a.a.a.a.a.d_2(lngE6Str));
+                    httpFormRequest.addPart("latitude", new StringBody(latE6Str));
+                    httpFormRequest.addPart("longitude", new StringBody(lngE6Str));
 
                     return apiClient.postToServer("?cmd=flsgdh45hcnvhj", httpFormRequest);
                 }
@@ -1133,34 +1141,37 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
         // Reset driver marker so a fresh one is created after map/marker clear
         process.driverMarker = null;
         process.map.a();
+        // Clearing the map also erased the route lines, so they are loaded again
+        process.pickupRouteDrawn = false;
+        process.destRouteDrawn = false;
 
         LatLng driverPos = new LatLng(process.driverLatitude, process.driverLongitude);
         LatLng fromPos = new LatLng(process.pickupLatitude, process.pickupLongitude);
         LatLng toPos = new LatLng(process.destLatitude, process.destLongitude);
 
         // From marker
-        c.c.a.a.h.b.e fromMarkerOption = new c.c.a.a.h.b.e();
-        fromMarkerOption.a(fromPos);
+        c.c.a.a.h.b.MarkerOptions fromMarkerOption = new c.c.a.a.h.b.MarkerOptions();
+        fromMarkerOption.position(fromPos);
         fromMarkerOption.b = "";
         fromMarkerOption.c_3 = "";
         fromMarkerOption.d = s.a(R.mipmap.marker_from);
-        process.map.a(fromMarkerOption);
+        process.map.addMarker(fromMarkerOption);
 
         // To marker
-        c.c.a.a.h.b.e toMarkerOption = new c.c.a.a.h.b.e();
-        toMarkerOption.a(toPos);
+        c.c.a.a.h.b.MarkerOptions toMarkerOption = new c.c.a.a.h.b.MarkerOptions();
+        toMarkerOption.position(toPos);
         toMarkerOption.b = "";
         toMarkerOption.c_3 = "";
         toMarkerOption.d = s.a(R.mipmap.marker_to);
-        process.map.a(toMarkerOption);
+        process.map.addMarker(toMarkerOption);
 
         // Driver marker
-        c.c.a.a.h.b.e driverMarkerOption = new c.c.a.a.h.b.e();
-        driverMarkerOption.a(driverPos);
+        c.c.a.a.h.b.MarkerOptions driverMarkerOption = new c.c.a.a.h.b.MarkerOptions();
+        driverMarkerOption.position(driverPos);
         driverMarkerOption.b = "";
         driverMarkerOption.c_3 = "";
         driverMarkerOption.d = process.driverIcon;
-        process.driverMarker = process.map.a(driverMarkerOption);
+        process.driverMarker = process.map.addMarker(driverMarkerOption);
 
         process.map.a(s.a(driverPos, 17f));
     }
@@ -1180,15 +1191,15 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
             try {
                 DirectionsParser parser = new DirectionsParser();
 
-                d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(getDriverId(OrderOnProcess.this)));
-                httpFormRequest.a("token", new d.a.a.a.a.a.d_2(getToken(OrderOnProcess.this)));
-                httpFormRequest.a("id_transaction", new d.a.a.a.a.a.d_2(getTransactionId(OrderOnProcess.this)));
-                httpFormRequest.a("mode", new d.a.a.a.a.a.d_2("xml"));
-                httpFormRequest.a("from_latitude", new d.a.a.a.a.a.d_2(String.valueOf(getDriverLatitude(OrderOnProcess.this))));
-                httpFormRequest.a("from_longitude", new d.a.a.a.a.a.d_2(String.valueOf(getDriverLongitude(OrderOnProcess.this))));
-                httpFormRequest.a("to_latitude", new d.a.a.a.a.a.d_2(String.valueOf(getPickupLatitude(OrderOnProcess.this))));
-                httpFormRequest.a("to_longitude", new d.a.a.a.a.a.d_2(String.valueOf(getPickupLongitude(OrderOnProcess.this))));
+                MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                httpFormRequest.addPart("id_driver", new StringBody(getDriverId(OrderOnProcess.this)));
+                httpFormRequest.addPart("token", new StringBody(getToken(OrderOnProcess.this)));
+                httpFormRequest.addPart("id_transaction", new StringBody(getTransactionId(OrderOnProcess.this)));
+                httpFormRequest.addPart("mode", new StringBody("xml"));
+                httpFormRequest.addPart("from_latitude", new StringBody(String.valueOf(getDriverLatitude(OrderOnProcess.this))));
+                httpFormRequest.addPart("from_longitude", new StringBody(String.valueOf(getDriverLongitude(OrderOnProcess.this))));
+                httpFormRequest.addPart("to_latitude", new StringBody(String.valueOf(getPickupLatitude(OrderOnProcess.this))));
+                httpFormRequest.addPart("to_longitude", new StringBody(String.valueOf(getPickupLongitude(OrderOnProcess.this))));
                 String result = apiClient.postToServer("?cmd=xmncbfdt45gajq", httpFormRequest);
                 if (result.equals("")) {
                     return null;
@@ -1243,7 +1254,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                 int heightPixels = getResources().getDisplayMetrics().heightPixels;
                 int padding = (int) (heightPixels * 0.20); // padding as 20% height
                 c.c.a.a.h.a_2 cu = s.a(routeBounds, widthPixels, heightPixels, padding);
-                map.a(cu, 2000, null);
+                map.animateCamera(cu, 2000, null);
 
             } catch (Exception e) {
             }
@@ -1263,15 +1274,15 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
             try {
                 DirectionsParser parser = new DirectionsParser();
 
-                d.a.a.a.a.g httpFormRequest = new d.a.a.a.a.g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-                httpFormRequest.a("id_driver", new d.a.a.a.a.a.d_2(getDriverId(OrderOnProcess.this)));
-                httpFormRequest.a("token", new d.a.a.a.a.a.d_2(getToken(OrderOnProcess.this)));
-                httpFormRequest.a("id_transaction", new d.a.a.a.a.a.d_2(getTransactionId(OrderOnProcess.this)));
-                httpFormRequest.a("mode", new d.a.a.a.a.a.d_2("xml"));
-                httpFormRequest.a("from_latitude", new d.a.a.a.a.a.d_2(String.valueOf(getPickupLatitude(OrderOnProcess.this))));
-                httpFormRequest.a("from_longitude", new d.a.a.a.a.a.d_2(String.valueOf(getPickupLongitude(OrderOnProcess.this))));
-                httpFormRequest.a("to_latitude", new d.a.a.a.a.a.d_2(String.valueOf(getDestLatitude(OrderOnProcess.this))));
-                httpFormRequest.a("to_longitude", new d.a.a.a.a.a.d_2(String.valueOf(getDestLongitude(OrderOnProcess.this))));
+                MultipartEntity httpFormRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                httpFormRequest.addPart("id_driver", new StringBody(getDriverId(OrderOnProcess.this)));
+                httpFormRequest.addPart("token", new StringBody(getToken(OrderOnProcess.this)));
+                httpFormRequest.addPart("id_transaction", new StringBody(getTransactionId(OrderOnProcess.this)));
+                httpFormRequest.addPart("mode", new StringBody("xml"));
+                httpFormRequest.addPart("from_latitude", new StringBody(String.valueOf(getPickupLatitude(OrderOnProcess.this))));
+                httpFormRequest.addPart("from_longitude", new StringBody(String.valueOf(getPickupLongitude(OrderOnProcess.this))));
+                httpFormRequest.addPart("to_latitude", new StringBody(String.valueOf(getDestLatitude(OrderOnProcess.this))));
+                httpFormRequest.addPart("to_longitude", new StringBody(String.valueOf(getDestLongitude(OrderOnProcess.this))));
                 String result = apiClient.postToServer("?cmd=xmncbfdt45gajq", httpFormRequest);
 
                 if (result.equals("")) {
@@ -1328,7 +1339,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
                 int heightPixels = getResources().getDisplayMetrics().heightPixels;
                 int padding = (int) (heightPixels * 0.20); // padding as 20% height
                 c.c.a.a.h.a_2 cu = s.a(routeBounds, widthPixels, heightPixels, padding);
-                map.a(cu, 2000, null);
+                map.animateCamera(cu, 2000, null);
 
             } catch (Exception e) {
             }
@@ -1742,7 +1753,7 @@ public class OrderOnProcess extends m implements c.c.a.a.h.d_2 {
         return process.apiClient;
     }
 
-    public static c.c.a.a.h.b_2 getMap(OrderOnProcess process) {
+    public static c.c.a.a.h.GoogleMap getMap(OrderOnProcess process) {
         return process.map;
     }
 

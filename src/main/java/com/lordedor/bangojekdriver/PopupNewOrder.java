@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
-import app.core.listeners.PopupNewOrderDismissListener;
+import app.listeners.PopupNewOrderDialogDismissListener;
 import app.listeners.PopupNewOrderLocationListener;
 import app.listeners.PopupNewOrderAcceptListener;
 import app.listeners.PopupNewOrderWebClient;
@@ -110,7 +110,7 @@ public class PopupNewOrder extends Activity {
         try { db.createDatabase(); }catch (Exception ignored) {}
 
         db.openDatabase();
-        String[] dsStatus = db.getSessionStatus();
+        String[] dsStatus = db.getActiveOrder();
         db.close();
         // Index 0 of the session status must be "0" for the popup to proceed. Any other value
         // closes it before views or tasks are set up, so none of the view fields are assigned in
@@ -177,7 +177,7 @@ public class PopupNewOrder extends Activity {
             }
 
             db.openDatabase();
-            String[] dsDI = db.getDriverInfo();
+            String[] dsDI = db.getDriverData();
             db.close();
             user_id = dsDI[0];
             token = dsDI[2];
@@ -259,7 +259,7 @@ public class PopupNewOrder extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(PopupNewOrder.this, android.R.style.Theme_Holo_Light_Dialog);
         builder.setMessage(getResources().getString(R.string.PopupNewOrderTolakDialog));
         builder.setPositiveButton(getResources().getString(R.string.DialogPositiveBT), new PopupNewOrderConfirmClickListener(this));
-        builder.setNegativeButton(getResources().getString(R.string.DialogNegativeBT), new PopupNewOrderDismissListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.DialogNegativeBT), new PopupNewOrderDialogDismissListener(this));
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
@@ -544,7 +544,7 @@ public class PopupNewOrder extends Activity {
                             // The order is recorded locally with status "1" before switching
                             // screens, so OrderOnProcess can read it on start.
                             db.openDatabase();
-                            db.updateOrderStatus(id_transaction, String.valueOf(tipe_transaction), "1");
+                            db.updateOrder(id_transaction, String.valueOf(tipe_transaction), "1");
                             db.close();
 
                             intent = new Intent(PopupNewOrder.this, OrderOnProcess.class);
@@ -620,5 +620,53 @@ public class PopupNewOrder extends Activity {
             }
             catch (Exception ignored) { }
         }
+    }
+
+    // ===== Static accessors =====
+
+    public static Integer getPriority(PopupNewOrder popup) {
+        return popup.status_langganan;
+    }
+
+    public static void stopAlert(PopupNewOrder popup) {
+        popup.stop_alert();
+    }
+
+    public static void openRejectDialog(PopupNewOrder popup) {
+        popup.showTolakDialog();
+    }
+
+    public static RelativeLayout getLoadingLayout(PopupNewOrder popup) {
+        return popup.DialogLoading;
+    }
+
+    public static double getLatitude(PopupNewOrder popup) {
+        return popup.lat;
+    }
+
+    public static double getLongitude(PopupNewOrder popup) {
+        return popup.lng;
+    }
+
+    public static double setLatitude(PopupNewOrder popup, double latitude) {
+        popup.lat = latitude;
+        return latitude;
+    }
+
+    public static double setLongitude(PopupNewOrder popup, double longitude) {
+        popup.lng = longitude;
+        return longitude;
+    }
+
+    public static LocationListener getLocationListener(PopupNewOrder popup) {
+        return popup.locationListener;
+    }
+
+    public static LocationManager getLocationManager(PopupNewOrder popup) {
+        return popup.locationManager;
+    }
+
+    public static void dial(PopupNewOrder popup, String url) {
+        popup.calling(url);
     }
 }

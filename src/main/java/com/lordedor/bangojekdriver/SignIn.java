@@ -25,7 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.AppPaths;
 import app.listeners.CrashHandler;
@@ -39,12 +41,14 @@ import app.listeners.SignInLocationFallbackListener;
 import app.listeners.SignInLocationListener;
 import app.listeners.SignInPasswordVisibilityListener;
 import app.listeners.SignUpListener;
-import c.c.a.a.c.d_2;
+import c.c.a.a.c.GoogleApiAvailability;
 import c.c.a.a.c.h;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.http.form.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +56,7 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 
 @SuppressLint("StaticFieldLeak")
-public class SignIn extends m {
+public class SignIn extends AppCompatActivity {
 
 	public EditText usernameField, passwordField;
 	public String username, password;
@@ -79,7 +83,7 @@ public class SignIn extends m {
 		StrictMode.ThreadPolicy defaultPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(defaultPolicy);
 		try {
-			database.initialize();
+			database.createDatabase();
 		} catch (Exception   e) { }
 		attempts = 0; gcmRetries = 0; latitude = 0.0; longitude = 0.0;
 		startLocationUpdates();
@@ -146,8 +150,8 @@ public class SignIn extends m {
 	}
 
 	public final void startLocationUpdates() {
-		if (b.d.b.a_2.a(SignIn.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			b.d.a.b_2.a(SignIn.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+		if (ContextCompat.checkSelfPermission(SignIn.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(SignIn.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 		} else {
 			try {
 				if (locationManager == null) {
@@ -197,10 +201,10 @@ public class SignIn extends m {
 	}
 
 	public final boolean checkPlayServices() {
-		int resultCode = d_2.c_3.a(this, 12451000);
+		int resultCode = GoogleApiAvailability.c.a(this, 12451000);
 		if (resultCode != 0) {
 			if (h.b(resultCode)) {
-				d_2.c_3.a((Activity) this, resultCode, 9001, (DialogInterface.OnCancelListener) null).show();
+				GoogleApiAvailability.c.getErrorDialog((Activity) this, resultCode, 9001, (DialogInterface.OnCancelListener) null).show();
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.ErrNoPlayService), Toast.LENGTH_LONG).show();
 			}
@@ -251,15 +255,15 @@ public class SignIn extends m {
 		public String doInBackground(String... strings) {
 			String result = "";
 			try {
-				g form = new g(d.a.a.a.a.d_2.BROWSER_COMPATIBLE);
-				form.a("username", new d.a.a.a.a.a.d_2(username));
-				form.a("password", new d.a.a.a.a.a.d_2(password));
+				MultipartEntity form = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+				form.addPart("username", new StringBody(username));
+				form.addPart("password", new StringBody(password));
 
-				form.a("gcm", new d.a.a.a.a.a.d_2(gcmToken));
+				form.addPart("gcm", new StringBody(gcmToken));
 				// coordinates are sent as integer microdegrees
-				form.a("latitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(latitude*1000000))));
-				form.a("longitude", new d.a.a.a.a.a.d_2(String.valueOf((int)(longitude*1000000))));
-				result = api.postForm("?cmd=agshdt23dghudm", form);
+				form.addPart("latitude", new StringBody(String.valueOf((int)(latitude*1000000))));
+				form.addPart("longitude", new StringBody(String.valueOf((int)(longitude*1000000))));
+				result = api.postToServer("?cmd=agshdt23dghudm", form);
 			} catch (Exception   e) { }
 			return result;
 		}
@@ -275,12 +279,12 @@ public class SignIn extends m {
 					String driverName = jsonData.getString("name");
 					qrCode = jsonData.getString("qr_code");
 					activeTransaction = jsonData.getString("active_transaction");
-					database.open();
+					database.openDatabase();
 					database.saveDriver(driverId, driverType, token, driverName, qrCode);
 					database.close();
 					if (!activeTransaction.equals("")) {
-						database.open();
-						database.saveActiveTransaction(activeTransaction, "0", "0");
+						database.openDatabase();
+						database.updateOrder(activeTransaction, "0", "0");
 						database.close();
 					}
 					new FetchDriverTask().execute();
@@ -300,7 +304,7 @@ public class SignIn extends m {
 		@Override
 		public String doInBackground(String... strings) {
 			try {
-				driverPhoto = api.fetchServerBitmap(
+				driverPhoto = api.loadBitmap(
 						"?cmd=dplakm72ghdtey" +
 								"&id_driver=" + driverId +
 								"&token=" + token);
@@ -327,7 +331,7 @@ public class SignIn extends m {
 		@Override
 		public String doInBackground(String... strings) {
 			try {
-				qrBitmap = api.fetchBitmap("https://chart.googleapis.com/chart?cht=qr&chs=300x300&chl=" + qrCode);
+				qrBitmap = api.loadBitmapFromUrl("https://chart.googleapis.com/chart?cht=qr&chs=300x300&chl=" + qrCode);
 			} catch (Exception   e) { }
 			return "";
 		}
@@ -359,11 +363,11 @@ public class SignIn extends m {
 	public final void writeDriverPhoto() {
 		try {
 			if (driverPhoto != null) {
-				File photoFile = new File(AppPaths.baseDir + "FotoDriver.ojk");
+				File photoFile = new File(AppPaths.dir + "FotoDriver.ojk");
 				if (photoFile.exists()) {
 					photoFile.delete();
 				}
-				new File(AppPaths.baseDir).mkdirs();
+				new File(AppPaths.dir).mkdirs();
 				FileOutputStream out = new FileOutputStream(photoFile);
 				driverPhoto.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
@@ -375,11 +379,11 @@ public class SignIn extends m {
 	public final void writeQrCode() {
 		try {
 			if (qrBitmap != null) {
-				File qrCodeFile = new File(AppPaths.baseDir + "QRCode.ojk");
+				File qrCodeFile = new File(AppPaths.dir + "QRCode.ojk");
 				if (qrCodeFile.exists()) {
 					qrCodeFile.delete();
 				}
-				new File(AppPaths.baseDir).mkdirs();
+				new File(AppPaths.dir).mkdirs();
 				FileOutputStream out = new FileOutputStream(qrCodeFile);
 				qrBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
@@ -401,5 +405,41 @@ public class SignIn extends m {
 		try {
 			FirebaseInstanceId.a().b().a(new PushTokenListener(this));
 		} catch (Exception   e) { }
+	}
+
+	public static void setLatitude(SignIn activity, double value) {
+		activity.latitude = value;
+	}
+
+	public static void setLongitude(SignIn activity, double value) {
+		activity.longitude = value;
+	}
+
+	public static LocationListener getNetworkListener(SignIn activity) {
+		return activity.networkListener;
+	}
+
+	public static LocationListener getGpsListener(SignIn activity) {
+		return activity.gpsListener;
+	}
+
+	public static LocationManager getLocationManager(SignIn activity) {
+		return activity.locationManager;
+	}
+
+	public static int getAttempts(SignIn activity) {
+		return activity.attempts;
+	}
+
+	public static void setAttempts(SignIn activity, int value) {
+		activity.attempts = value;
+	}
+
+	public static EditText getPasswordField(SignIn activity) {
+		return activity.passwordField;
+	}
+
+	public static ImageButton getShowPasswordButton(SignIn activity) {
+		return activity.showPasswordButton;
 	}
 }

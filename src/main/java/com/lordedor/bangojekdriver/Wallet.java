@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
@@ -32,9 +32,9 @@ import app.listeners.WalletSubmitListener;
 import app.listeners.WalletSendProofListener;
 import app.listeners.WalletHideListener;
 
-import app.http.form.CookieMode;
-import app.http.form.FormRequest;
-import app.http.form.content.StringBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Screen that lists the driver's performance rows fetched from the server and offers ways to send
  * top-up transfer proof to a fixed number.
  */
-public class Wallet extends BaseActivity {
+public class Wallet extends AppCompatActivity {
     public String token = "", driverId;
     public RelativeLayout loadingLayout;
     public ListView performaList;
@@ -81,7 +81,7 @@ public class Wallet extends BaseActivity {
         }catch (Exception e){}
 
         database.openDatabase();
-        String[] getOrderProgress = database.getOrderProgress();
+        String[] getOrderProgress = database.getActiveOrder();
         database.close();
         // Any value other than "0" means an order is in progress, so the driver is sent to that
         // screen instead. finish() does not stop onCreate, so the rest of setup and the load still
@@ -94,7 +94,7 @@ public class Wallet extends BaseActivity {
         }
 
         database.openDatabase();
-        String[] getUserData = database.getUserData();
+        String[] getUserData = database.getDriverData();
         database.close();
         // Index 0 holds the driver id and index 2 the token; both are sent with every performance
         // request.
@@ -125,6 +125,14 @@ public class Wallet extends BaseActivity {
         loadPerformaTaskTask.execute();
     }
 
+    public static RelativeLayout getLoadingLayout(Wallet wallet) {
+        return wallet.loadingLayout;
+    }
+
+    public static String getDriverId(Wallet wallet) {
+        return wallet.driverId;
+    }
+
     /**
      * Inner, non-static task: it holds the activity to reach its views, so it can outlive a closed
      * screen while the request runs.
@@ -146,7 +154,7 @@ public class Wallet extends BaseActivity {
 
             try {
                 //server form data
-                FormRequest postForm = new FormRequest(CookieMode.BROWSER_COMPATIBLE);
+                MultipartEntity postForm = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 postForm.addPart("id_driver", new StringBody(driverId));
                 postForm.addPart("token", new StringBody(token));
                 //server response
@@ -196,6 +204,13 @@ public class Wallet extends BaseActivity {
                         performaList.setAdapter(null);
                         Toast.makeText(Wallet.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
                     }
+                } else if (serverResponseToJSON.optString("res_code").equals("9")) {
+                    // the session is gone: clear the stored driver and go back to sign in
+                    database.openDatabase();
+                    database.clearSession();
+                    database.close();
+                    startActivity(new Intent(Wallet.this, SignIn.class));
+                    finish();
                 } else {
                     performaList.setAdapter(null);
                     resultCode = serverResponseToJSON.getString("res_message");

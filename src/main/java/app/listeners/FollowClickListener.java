@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.lordedor.bangojekdriver.About;
+
+/**
+ * Opens the company's page to follow.
+ */
+public class FollowClickListener implements View.OnClickListener {
+
+    public final About about;
+
+    public FollowClickListener(About about) {
+        this.about = about;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            about.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company.example/follow")));
+        } catch (Exception ignored) {}
+    }
+}

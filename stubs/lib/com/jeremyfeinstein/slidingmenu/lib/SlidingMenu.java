@@ -1,0 +1,146 @@
+// Stand-in for the SlidingMenu library (not served): a view attached to the activity that holds the
+// content and the inflated menu; toggle shows or hides the menu over the content and calls the
+// open/close listeners.
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+    public static final int LEFT = 0;
+    public static final int RIGHT = 1;
+    public static final int TOUCHMODE_MARGIN = 0;
+    public static final int TOUCHMODE_FULLSCREEN = 1;
+    public static final int SLIDING_WINDOW = 0;
+    public static final int SLIDING_CONTENT = 1;
+
+    public interface OnOpenListener {
+        /** onOpen */
+        void a();
+    }
+
+    public interface OnCloseListener {
+        void onClose();
+    }
+
+    private final FrameLayout contentFrame;
+    private final FrameLayout menuFrame;
+    private View menu;
+    private OnOpenListener openListener;
+    private OnCloseListener closeListener;
+    private int mode = LEFT;
+    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private int shadowWidth;
+    private int shadowDrawableRes;
+    private boolean fadeEnabled;
+    private float fadeDegree;
+
+    public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        contentFrame = new FrameLayout(context);
+        addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        menuFrame = new FrameLayout(context);
+        menuFrame.setVisibility(View.GONE);
+        addView(menuFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        ((LayoutParams) menuFrame.getLayoutParams()).gravity = mode == RIGHT ? android.view.Gravity.END : android.view.Gravity.START;
+    }
+
+    public void setTouchModeAbove(int touchMode) {
+        touchModeAbove = touchMode;
+    }
+
+    public void setShadowWidthRes(int resId) {
+        shadowWidth = getResources().getDimensionPixelSize(resId);
+    }
+
+    public void setShadowDrawable(int resId) {
+        shadowDrawableRes = resId;
+    }
+
+    /** The strip of content (in pixels) left visible beside the open menu. */
+    public void setBehindOffset(int offsetPx) {
+        LayoutParams params = (LayoutParams) menuFrame.getLayoutParams();
+        if (mode == RIGHT) {
+            params.leftMargin = offsetPx;
+        } else {
+            params.rightMargin = offsetPx;
+        }
+        menuFrame.setLayoutParams(params);
+    }
+
+    public void setFadeEnabled(boolean enabled) {
+        fadeEnabled = enabled;
+    }
+
+    public void setFadeDegree(float degree) {
+        fadeDegree = degree;
+    }
+
+    /** attachToActivity: with SLIDING_CONTENT the activity's content view moves inside this view. */
+    public void a(Activity activity, int slideStyle) {
+        ViewGroup parent;
+        if (slideStyle == SLIDING_WINDOW) {
+            parent = (ViewGroup) activity.getWindow().getDecorView();
+        } else {
+            parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        }
+        View content = parent.getChildAt(0);
+        parent.removeView(content);
+        contentFrame.addView(content);
+        parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setMenu(int layoutRes) {
+        setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, menuFrame, false));
+    }
+
+    public void setMenu(View view) {
+        menuFrame.removeAllViews();
+        menu = view;
+        menuFrame.addView(view);
+    }
+
+    public void setOnOpenListener(OnOpenListener listener) {
+        openListener = listener;
+    }
+
+    public void setOnCloseListener(OnCloseListener listener) {
+        closeListener = listener;
+    }
+
+    /** toggle */
+    public void d() {
+        if (isMenuShowing()) {
+            menuFrame.setVisibility(View.GONE);
+            if (closeListener != null) {
+                closeListener.onClose();
+            }
+        } else {
+            menuFrame.setVisibility(View.VISIBLE);
+            if (openListener != null) {
+                openListener.a();
+            }
+        }
+    }
+
+    public boolean isMenuShowing() {
+        return menuFrame.getVisibility() == View.VISIBLE;
+    }
+
+    public View getMenu() {
+        return menu;
+    }
+
+    public View getContent() {
+        return contentFrame.getChildCount() > 0 ? contentFrame.getChildAt(0) : null;
+    }
+}
