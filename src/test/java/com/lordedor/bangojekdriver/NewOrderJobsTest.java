@@ -3,7 +3,6 @@ package com.lordedor.bangojekdriver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -113,6 +114,7 @@ public class NewOrderJobsTest {
         assertEquals(GetNewOrder.class.getName(), tap.getComponent().getClassName());
         assertEquals("101", tap.getStringExtra("id_transaction"));
         assertEquals("1", tap.getStringExtra("tipe_transaction"));
+        assertEquals(0, tap.getIntExtra("act_from", -1));
         PopupNewOrder popup = AppFixture.next(PopupNewOrder.class);
         assertEquals("101", popup.id_transaction);
     }
@@ -214,7 +216,11 @@ public class NewOrderJobsTest {
         ActivityController<PopupNewOrder> controller = Robolectric.buildActivity(PopupNewOrder.class, first).setup();
         AppFixture.waitFor(() -> text(controller.get().TVPrice).startsWith(": Rp."));
         push(PUSH_TOKEN, "0", "3", "103");
-        controller.newIntent(shadowOf(AppFixture.app()).getNextStartedActivity());
+        Intent second = shadowOf(AppFixture.app()).getNextStartedActivity();
+        // Android relaunches a recreated activity with the intent it holds (setIntent in onNewIntent);
+        // Robolectric's recreate attaches the controller's intent, so it is given the same one.
+        ReflectionHelpers.setField(controller, "intent", second);
+        controller.newIntent(second);
         AppFixture.waitFor(() -> text(controller.get().TVNama).equals(": Sari Dewi"));
         assertEquals("Kurir #103", text(controller.get().TVTitle));
     }
@@ -327,6 +333,21 @@ public class NewOrderJobsTest {
         AppFixture.waitFor(() -> list.dialogLoading.getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Belum ada order baru di sekitar anda.", ShadowToast.getTextOfLatestToast());
         assertNull(list.listOrder.getAdapter());
+    }
+
+    @Test
+    public void listAndHeatMapWithoutLastFixWaitForTheNextOne() {
+        LocationManager manager = (LocationManager) AppFixture.app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) shadowOf(manager).setLastKnownLocation(provider, null);
+        ListNewOrder list = Robolectric.buildActivity(ListNewOrder.class).setup().get();
+        HeatMapOrder heat = Robolectric.buildActivity(HeatMapOrder.class).setup().get();
+        AppFixture.idle();
+        assertNull(list.listOrder.getAdapter());
+        assertTrue(heat.map.getMarkers().isEmpty());
+        AppFixture.fix(AppFixture.LAT, AppFixture.LNG);
+        AppFixture.waitFor(() -> list.listOrder.getAdapter() != null && heat.map.getMarkers().size() == 4);
+        assertEquals(5, list.listOrder.getAdapter().getCount());
+        assertEquals(AppFixture.LAT, heat.map.getCameraTarget().latitude, 1e-6);
     }
 
     // ---- J15 heat map ----

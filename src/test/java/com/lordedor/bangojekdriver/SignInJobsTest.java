@@ -57,9 +57,11 @@ public class SignInJobsTest {
 
     // ---- helpers ----
 
+    /** The next screen the app starts (the system's permission request is skipped). */
     private static Intent started() {
         Intent[] next = new Intent[1];
-        AppFixture.waitFor(() -> (next[0] = shadowOf(AppFixture.app()).getNextStartedActivity()) != null);
+        AppFixture.waitFor(() -> (next[0] = shadowOf(AppFixture.app()).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 
@@ -288,7 +290,7 @@ public class SignInJobsTest {
 
         click(screen, R.id.IBPhoto);
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         Intent result = new Intent().putExtra("data", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, result);
         click(screen, R.id.IBPhoto);
