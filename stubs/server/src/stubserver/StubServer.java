@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 public final class StubServer {
 
     /** Orders, drivers and hot spots farther than this from the position sent are left out. */
-    static final double RADIUS_KM = 10;
+    private static final double RADIUS_KM = 10;
 
     private static HttpServer http;
     private static List<Map<String, Object>> drivers, orders, heat;
@@ -537,7 +537,7 @@ public final class StubServer {
     }
 
     /** Google's encoded polyline algorithm (1e5 precision, zig-zag, 5-bit chunks + 63). */
-    static String polyline(List<double[]> points) {
+    private static String polyline(List<double[]> points) {
         StringBuilder b = new StringBuilder();
         long lastLat = 0, lastLng = 0;
         for (double[] pt : points) {
@@ -625,7 +625,7 @@ public final class StubServer {
     }
 
     /** Great-circle distance in km between two points given in micro-degrees. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
         double f1 = Math.toRadians(lat1 / 1e6), f2 = Math.toRadians(lat2 / 1e6);
         double df = f2 - f1, dl = Math.toRadians((lng2 - lng1) / 1e6);
         double a = Math.sin(df / 2) * Math.sin(df / 2) + Math.cos(f1) * Math.cos(f2) * Math.sin(dl / 2) * Math.sin(dl / 2);

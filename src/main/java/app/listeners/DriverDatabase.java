@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Local store of the signed-in driver, the active order and the last uploaded location, one row
+ * Local store of the signed-in driver, the active order and the last stored location, one row
  * each. An empty field reads "0": "0" as driver id means signed out, "0" as transaction id means
  * no order.
  */

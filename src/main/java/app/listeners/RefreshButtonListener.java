@@ -6,8 +6,8 @@ import com.lordedor.bangojekdriver.HeatMapOrder;
 import com.lordedor.bangojekdriver.ListNewOrder;
 
 /**
- * Header refresh button: the new-order list takes a new fix and reloads, the heat map reloads its
- * points.
+ * Header refresh button: the new-order list reloads for the current position, the heat map reloads
+ * its points.
  */
 public class RefreshButtonListener implements View.OnClickListener {
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.listeners.BackClickListener;
+import app.listeners.BackButtonListener;
 import app.listeners.RefreshClickListener;
 import app.listeners.WebPageClient;
 import app.listeners.RejectClickListener;
@@ -129,7 +129,7 @@ public class GetNewOrder extends AppCompatActivity {
             titleView = (TextView) header.findViewById(R.id.TVJudul);
             updateTitle();
             ImageButton backButton = (ImageButton) header.findViewById(R.id.BTBack);
-            backButton.setOnClickListener(new BackClickListener(GetNewOrder.this));
+            backButton.setOnClickListener(new BackButtonListener(GetNewOrder.this));
             ImageButton refreshButton = (ImageButton) header.findViewById(R.id.BTRefresh);
             refreshButton.setOnClickListener(new RefreshClickListener(GetNewOrder.this));
             userNameView = (TextView) findViewById(R.id.TVNamaUser);

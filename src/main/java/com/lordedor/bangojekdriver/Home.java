@@ -671,11 +671,8 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
         @Override
         public void onPostExecute(String result){
 			try{
-				if(driverPhoto!=null) {
+				if(driverPhoto!=null)
 					saveDriverPhotoFile();
-					// The menu header was built before the photo arrived.
-					((ImageButton) getFragmentManager().findFragmentByTag("task_fragment").getView().findViewById(R.id.BTLogo)).setImageBitmap(apiService.toCircleBitmap(driverPhoto));
-				}
 			} catch (Exception e){}
         }
     }

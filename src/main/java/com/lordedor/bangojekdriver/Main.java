@@ -22,8 +22,6 @@ import androidx.core.content.ContextCompat;
 
 import app.listeners.PermissionRetryListener;
 import app.listeners.PermissionCancelListener;
-import app.listeners.GpsCheckOkListener;
-import app.listeners.NoGpsOkListener;
 import app.listeners.GpsSettingsListener;
 import app.listeners.GpsCancelListener;
 import app.listeners.NoGpsDialogOkListener;
@@ -303,7 +301,7 @@ public class Main extends AppCompatActivity
                 );
 
                 builder.setMessage(getResources().getString(R.string.MainToastHasNoGPS))
-                        .setPositiveButton("OK", new GpsCheckOkListener(this));
+                        .setPositiveButton("OK", new NoGpsDialogOkListener(this));
 
                 AlertDialog dialog = builder.create();
                 Window window = dialog.getWindow();
@@ -320,7 +318,7 @@ public class Main extends AppCompatActivity
             );
 
             builder.setMessage(getResources().getString(R.string.MainToastHasNoGPS))
-                    .setPositiveButton("OK", new NoGpsOkListener(this));
+                    .setPositiveButton("OK", new NoGpsDialogOkListener(this));
 
             AlertDialog dialog = builder.create();
             Window window = dialog.getWindow();

@@ -178,8 +178,8 @@ public class Wallet extends AppCompatActivity {
                 loadingLayout.setVisibility(View.GONE);
                 serverResponseToJSON = new JSONObject(server_response);
 
-                // A "data_perfoma" key marks success; without it the server's "res_message" text
-                // is shown as given.
+                // A "data_perfoma" key marks success; res_code 9 signs the driver out; otherwise the
+                // server's "res_message" text is shown as given.
                 if (serverResponseToJSON.has("data_perfoma")) {
                     JSONArray dataPerfomaFile = serverResponseToJSON.getJSONArray("data_perfoma");
                     if (dataPerfomaFile.length() != 0) {

@@ -17,8 +17,10 @@ import android.os.SystemClock;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import app.listeners.AppPaths;
 import app.listeners.DriverDatabase;
 import stubserver.StubServer;
 
@@ -39,6 +41,10 @@ public final class AppFixture {
     public static void setUp() {
         StubServer.start();
         StubServer.reset();
+        // Each screen installs its CrashHandler; a test starts without the last one, and without the files it cached.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        new File(AppPaths.dir + "FotoDriver.ojk").delete();
+        new File(AppPaths.dir + "QRCode.ojk").delete();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);

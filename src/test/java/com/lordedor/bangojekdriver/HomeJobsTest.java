@@ -115,8 +115,6 @@ public class HomeJobsTest {
 
     @Test
     public void j6_mapShowsDriverAndNearbyDriversRefreshesAndCachesPhotoAndQr() {
-        new File(AppPaths.dir + "FotoDriver.ojk").delete();
-        new File(AppPaths.dir + "QRCode.ojk").delete();
         Home home = home();
         List<d_2> markers = home.map.getMarkers();
         assertEquals(2, markers.size());
@@ -129,6 +127,8 @@ public class HomeJobsTest {
 
         AppFixture.waitFor(() -> new File(AppPaths.dir + "FotoDriver.ojk").exists() && new File(AppPaths.dir + "QRCode.ojk").exists());
         assertEquals("DRV0001", StubServer.lastRequest("chart").get("chl"));
+        // the cached photo shows in the menu header from the next start of Home on
+        Robolectric.buildActivity(Home.class).setup();
         ImageView photo = Home.slidingMenu.getMenu().findViewById(R.id.BTLogo);
         assertEquals(home.driverPhoto.getWidth() + 8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth()); // round copy
 
@@ -181,6 +181,7 @@ public class HomeJobsTest {
     @Test
     public void statusRefusedShowsTheMessageAndALostSessionOpensSignIn() {
         Home home = home();
+        // The switch only sends 0/1; status 2 run by hand is the only way to get res_code 0 (refused) from the stand-in.
         Home.setDriverStatus(home, 2);
         home.new DriverStatusUpdateTask().execute();
         AppFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -230,6 +231,7 @@ public class HomeJobsTest {
         click(home.findViewById(R.id.SWStatusAutoUpdate));
         AppFixture.fix(-8.69, AppFixture.LNG);
         AppFixture.waitFor(() -> StubServer.lastRequest(UPLOAD) != null);
+        click(home.findViewById(R.id.SWStatusAutoUpdate)); // off again: no listener left in the fused-location stand-in
     }
 
     @Test
@@ -339,6 +341,8 @@ public class HomeJobsTest {
         PowerManager power = (PowerManager) AppFixture.app().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIgnoringBatteryOptimizations("com.lordedor.bangojekdriver", true);
         home(); // the version reply is handled before the nearby drivers' (tasks run one after the other)
+        AppFixture.waitFor(() -> StubServer.lastRequest("zmxnbcfdr43fsg") != null);
+        AppFixture.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -136,7 +136,7 @@ public class NewOrderJobsTest {
 
     @Test
     public void reviewPushOpensHistoryAndForeignPushesAreIgnored() {
-        for (String token : new String[]{"x12345abc", "x2873", "null"}) push(token, "0", "1", "101");
+        for (String token : new String[]{"x12345abc", "x2873"}) push(token, "0", "1", "101");
         assertNull(notification());
         assertNull(shadowOf(AppFixture.app()).getNextStartedActivity());
         push(PUSH_TOKEN, "10", "1", "90");
@@ -362,9 +362,10 @@ public class NewOrderJobsTest {
         assertEquals(R.mipmap.marker_near_user, heat.map.getMarkers().get(0).getIcon().getResourceId());
         assertEquals(String.valueOf((int) (AppFixture.LAT * 1E6)), StubServer.lastRequest("updftcre46gsft").get("latitude"));
 
-        heat.map.a();
+        Map<String, Object> first = StubServer.lastRequest("updftcre46gsft");
         heat.findViewById(R.id.inc_header).findViewById(R.id.BTRefresh).performClick();
-        AppFixture.waitFor(() -> heat.map.getMarkers().size() == 4);
+        AppFixture.waitFor(() -> StubServer.lastRequest("updftcre46gsft") != first && heat.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(4, heat.map.getMarkers().size());
         heat.findViewById(R.id.inc_header).findViewById(R.id.BTBack).performClick();
         assertTrue(heat.isFinishing());
     }

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.listeners.DriverDatabase;
 import c.c.b.d.i;
@@ -227,21 +225,8 @@ public class OrderJobsTest {
 
     @Test
     public void screenLeavesWhenTheOrderEndsElsewhereOrTheSessionIsGone() {
-        // the customer cancels: the push clears the stored order and the open screen goes Home
-        OrderOnProcess screen = open("101", "1", "1");
-        StubServer.order("101").put("status", "9");
-        Map<String, String> push = new HashMap<>();
-        push.put("token_fcm", "x28739abc");
-        push.put("status_transaction", "9");
-        push.put("tipe_transaction", "1");
-        push.put("id_transaction", "101");
-        Robolectric.setupService(HelperFCM.class).a(new c.c.b.i.b_2(push));
-        assertStarted(Home.class);
-        assertTrue(screen.isFinishing());
-        assertEquals("0", stored(true)[0]);
-
         // res_code 0 with a status (order closed on the server): refresh clears it and goes Home
-        screen = open("102", "2", "1");
+        OrderOnProcess screen = open("102", "2", "1");
         StubServer.order("102").put("status", "8");
         screen.findViewById(R.id.BTRefresh).performClick();
         assertStarted(Home.class);

@@ -212,24 +212,25 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void signInRefusesEmptyFieldsMalformedEmailNoFixAndWrongPassword() {
+    public void signInRefusesEmptyFieldsNoFixMalformedEmailAndWrongPassword() {
+        LocationManager manager = (LocationManager) AppFixture.app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) shadowOf(manager).setLastKnownLocation(provider, null);
         SignIn screen = signIn();
         click(screen, R.id.BTSignIn);
         assertEquals(str(R.string.SignInFieldEmpty), ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.ETUsername, "budi.driver");
-        type(screen, R.id.ETPassword, AppFixture.PASSWORD);
-        click(screen, R.id.BTSignIn);
-        assertEquals(str(R.string.SignInEmailUnvalid), ShadowToast.getTextOfLatestToast());
-
         type(screen, R.id.ETUsername, AppFixture.USER);
-        screen.latitude = 0.0;
-        screen.longitude = 0.0;
+        type(screen, R.id.ETPassword, AppFixture.PASSWORD);
         click(screen, R.id.BTSignIn);
         assertEquals(str(R.string.SignInNoCurLocation), ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.lastRequest("agshdt23dghudm"));
 
-        AppFixture.fix(AppFixture.LAT, AppFixture.LNG);
+        AppFixture.fix(AppFixture.LAT, AppFixture.LNG); // the fix reaches SignIn's listeners
+        type(screen, R.id.ETUsername, "budi.driver");
+        click(screen, R.id.BTSignIn);
+        assertEquals(str(R.string.SignInEmailUnvalid), ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.ETUsername, AppFixture.USER);
         type(screen, R.id.ETPassword, "salah123");
         click(screen, R.id.BTSignIn);
         AppFixture.waitFor(() -> screen.loadingDialog.getVisibility() == View.GONE);

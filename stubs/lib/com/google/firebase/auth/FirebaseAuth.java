@@ -34,7 +34,6 @@ public class FirebaseAuth {
     /** phone -> last code sent to it */
     private final Map<String, String> sentCodes = new HashMap<>();
     private o currentUser;
-    private String languageCode;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
@@ -44,18 +43,13 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** setLanguageCode */
+    /** setLanguageCode: no SMS text is composed here, so the language has nothing to change. */
     public void a(String code) {
-        languageCode = code;
     }
 
     /** getCurrentUser */
     public synchronized o a() {
         return currentUser;
-    }
-
-    public synchronized void signOut() {
-        currentUser = null;
     }
 
     /** The code last sent to this number (what its SMS would say), or null. */
@@ -119,7 +113,7 @@ public class FirebaseAuth {
             synchronized (this) {
                 currentUser = user;
             }
-            task.setResult(new c_2(user));
+            task.setResult(new c_2());
         }
         return task;
     }

@@ -22,7 +22,7 @@ public final class FirebaseInstanceId {
         if (result == null) {
             SecureRandom random = new SecureRandom();
             String id = randomText(random, 11);
-            result = new InstanceIdResult(id, id + ":APA91b" + randomText(random, 134));
+            result = new InstanceIdResult(id + ":APA91b" + randomText(random, 134));
         }
         g<InstanceIdResult> task = new g<>();
         task.setResult(result);

@@ -13,11 +13,7 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
 
     public interface OnOpenListener {
         /** onOpen */
@@ -33,7 +29,6 @@ public class SlidingMenu extends FrameLayout {
     private View menu;
     private OnOpenListener openListener;
     private OnCloseListener closeListener;
-    private int mode = LEFT;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private int shadowWidth;
     private int shadowDrawableRes;
@@ -49,9 +44,9 @@ public class SlidingMenu extends FrameLayout {
         addView(menuFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Only LEFT is used: the menu sits at the start edge. */
     public void setMode(int mode) {
-        this.mode = mode;
-        ((LayoutParams) menuFrame.getLayoutParams()).gravity = mode == RIGHT ? android.view.Gravity.END : android.view.Gravity.START;
+        ((LayoutParams) menuFrame.getLayoutParams()).gravity = android.view.Gravity.START;
     }
 
     public void setTouchModeAbove(int touchMode) {
@@ -69,11 +64,7 @@ public class SlidingMenu extends FrameLayout {
     /** The strip of content (in pixels) left visible beside the open menu. */
     public void setBehindOffset(int offsetPx) {
         LayoutParams params = (LayoutParams) menuFrame.getLayoutParams();
-        if (mode == RIGHT) {
-            params.leftMargin = offsetPx;
-        } else {
-            params.rightMargin = offsetPx;
-        }
+        params.rightMargin = offsetPx;
         menuFrame.setLayoutParams(params);
     }
 
@@ -85,14 +76,9 @@ public class SlidingMenu extends FrameLayout {
         fadeDegree = degree;
     }
 
-    /** attachToActivity: with SLIDING_CONTENT the activity's content view moves inside this view. */
+    /** attachToActivity: only SLIDING_CONTENT (1) is used; the activity's content view moves inside this view. */
     public void a(Activity activity, int slideStyle) {
-        ViewGroup parent;
-        if (slideStyle == SLIDING_WINDOW) {
-            parent = (ViewGroup) activity.getWindow().getDecorView();
-        } else {
-            parent = (ViewGroup) activity.findViewById(android.R.id.content);
-        }
+        ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = parent.getChildAt(0);
         parent.removeView(content);
         contentFrame.addView(content);
@@ -138,9 +124,5 @@ public class SlidingMenu extends FrameLayout {
 
     public View getMenu() {
         return menu;
-    }
-
-    public View getContent() {
-        return contentFrame.getChildCount() > 0 ? contentFrame.getChildAt(0) : null;
     }
 }

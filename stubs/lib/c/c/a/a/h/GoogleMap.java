@@ -48,7 +48,7 @@ public class GoogleMap {
     }
 
     public d_2 addMarker(MarkerOptions options) {
-        d_2 marker = new d_2(this, options);
+        d_2 marker = new d_2(options);
         markers.add(marker);
         return marker;
     }
@@ -107,6 +107,4 @@ public class GoogleMap {
     public List<g> getPolylines() { return polylines; }
     public LatLng getCameraTarget() { return cameraTarget; }
     public float getCameraZoom() { return cameraZoom; }
-    public int getMapType() { return mapType; }
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
 }

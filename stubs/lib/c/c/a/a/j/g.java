@@ -29,10 +29,6 @@ public class g<T> {
         flush();
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     /** isSuccessful */
     public synchronized boolean d() {
         return complete && exception == null;

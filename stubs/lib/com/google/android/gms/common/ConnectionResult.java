@@ -1,16 +1,7 @@
-// Stand-in for Google Play services' ConnectionResult (a device service, not rebuilt): a result code.
+// Stand-in for Google Play services' ConnectionResult (a device service, not rebuilt): the type and
+// its SUCCESS code.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
     public static final int SUCCESS = 0;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -38,8 +38,4 @@ public class SupportMapFragment extends Fragment {
             }
         });
     }
-
-    public GoogleMap getMap() {
-        return map;
-    }
 }

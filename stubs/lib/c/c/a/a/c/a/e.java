@@ -31,7 +31,7 @@ public class e {
         public final List<b_2> q = new ArrayList<>();
         /** client id */
         public int l = -1;
-        /** connection-failed listener */
+        /** connection-failed listener (the app sets it; a connection never fails here, so it is not passed on) */
         public c_2 m;
         /** auto-manage activity */
         public c.c.a.a.c.a.a.f k;
@@ -49,7 +49,7 @@ public class e {
 
         /** build: an auto-managed client connects at once. */
         public e a() {
-            e client = new e(context, new ArrayList<>(q), m);
+            e client = new e(context, new ArrayList<>(q));
             if (k != null) {
                 client.connect();
             }
@@ -59,13 +59,11 @@ public class e {
 
     private final Context context;
     private final List<b_2> callbacks;
-    private final c_2 failedListener;
     private boolean connected;
 
-    e(Context context, List<b_2> callbacks, c_2 failedListener) {
+    e(Context context, List<b_2> callbacks) {
         this.context = context;
         this.callbacks = callbacks;
-        this.failedListener = failedListener;
     }
 
     public void connect() {
@@ -81,14 +79,6 @@ public class e {
                 }
             }
         });
-    }
-
-    public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public Context getContext() {

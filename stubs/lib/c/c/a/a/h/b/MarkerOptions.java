@@ -23,8 +23,4 @@ public final class MarkerOptions {
         a = latLng;
         return this;
     }
-
-    public LatLng getPosition() {
-        return a;
-    }
 }

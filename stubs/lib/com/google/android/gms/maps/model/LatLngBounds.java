@@ -18,18 +18,6 @@ public final class LatLngBounds {
         return new LatLng(lat, lng);
     }
 
-    public boolean contains(LatLng point) {
-        boolean latIn = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-        double west = southwest.longitude, east = northeast.longitude, lng = point.longitude;
-        boolean lngIn = west <= east ? (west <= lng && lng <= east) : (west <= lng || lng <= east);
-        return latIn && lngIn;
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
         private double west = Double.NaN, east = Double.NaN;
