@@ -125,6 +125,7 @@ public class NewOrderJobsTest {
         StubServer.order("101").put("status", "1");
         AppFixture.signedIn("101", "1", "1");
         OrderOnProcess screen = Robolectric.buildActivity(OrderOnProcess.class).setup().get();
+        AppFixture.waitFor(() -> screen.loadingLayout.getVisibility() == View.GONE);
         while (shadowOf(AppFixture.app()).getNextStartedActivity() != null) ;
         push(PUSH_TOKEN, "9", "1", "101");
         assertEquals("0", stored(true)[0]);
