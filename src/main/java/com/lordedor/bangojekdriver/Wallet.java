@@ -178,8 +178,8 @@ public class Wallet extends AppCompatActivity {
                 loadingLayout.setVisibility(View.GONE);
                 serverResponseToJSON = new JSONObject(server_response);
 
-                // A "data_perfoma" key marks success; res_code 9 signs the driver out; otherwise the
-                // server's "res_message" text is shown as given.
+                // A "data_perfoma" key marks success; without it the server's "res_message" text
+                // is shown as given.
                 if (serverResponseToJSON.has("data_perfoma")) {
                     JSONArray dataPerfomaFile = serverResponseToJSON.getJSONArray("data_perfoma");
                     if (dataPerfomaFile.length() != 0) {
@@ -204,13 +204,6 @@ public class Wallet extends AppCompatActivity {
                         performaList.setAdapter(null);
                         Toast.makeText(Wallet.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
                     }
-                } else if (serverResponseToJSON.optString("res_code").equals("9")) {
-                    // the session is gone: clear the stored driver and go back to sign in
-                    database.openDatabase();
-                    database.clearSession();
-                    database.close();
-                    startActivity(new Intent(Wallet.this, SignIn.class));
-                    finish();
                 } else {
                     performaList.setAdapter(null);
                     resultCode = serverResponseToJSON.getString("res_message");

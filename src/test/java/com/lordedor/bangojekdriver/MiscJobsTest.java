@@ -182,10 +182,10 @@ public class MiscJobsTest {
         assertEquals("https://www.company.example/", started().getDataString());
     }
 
-    /** res_code 9 (the server no longer knows the token) on History, Invoice and Wallet clears the session and opens SignIn. */
+    /** res_code 9 (the server no longer knows the token) on History and Invoice clears the session and opens SignIn. */
     @Test
     public void sessionGoneSignsOutOnEachScreen() {
-        for (Class<? extends Activity> screen : new Class[]{History.class, Invoice.class, Wallet.class}) {
+        for (Class<? extends Activity> screen : new Class[]{History.class, Invoice.class}) {
             AppFixture.signedIn(null, null, null);
             StubServer.driver("1").put("token", "another");
             Activity a = open(screen, "91");
