@@ -1,8 +1,8 @@
 // Stand-in for the app's servers (not the real service): the driver API at www.driver-api.example,
 // the crash log at www.error-report.example and the QR images at chart.googleapis.com, all reached
-// through the hosts file stubs/hosts. HTTP on port 80; port 443 closes each connection, so that the
-// app's own fallback from https to http runs. State is kept in memory, seeded from
-// stubs/server/seed.json, and every reply is computed from that state and the request.
+// through the hosts file stubs/hosts. HTTPS on port 443 with the self-signed certificate that the build
+// makes for these three names (target/stub-tls.p12, which the test JVM trusts), HTTP on port 80. State is
+// kept in memory, seeded from stubs/server/seed.json, and every reply is computed from that state and the request.
 package stubserver;
 
 import com.google.zxing.BarcodeFormat;
@@ -10,6 +10,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -17,12 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -35,6 +38,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -47,6 +52,8 @@ public final class StubServer {
     private static final Map<String, Map<String, Object>> lastRequests = new LinkedHashMap<>();
     /** Latest app version the version command answers; seeded, tests may raise it. */
     public static int latestVersion;
+    /** When set (a test's call; reset() clears it), every TLS handshake on port 443 fails. */
+    public static volatile boolean refuseTls;
 
     private StubServer() {
     }
@@ -58,16 +65,27 @@ public final class StubServer {
             if (drivers == null) reset();
             InetAddress address = InetAddress.getByName("www.driver-api.example");
             HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
-            server.createContext("/", StubServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(StubServer::daemon));
-            ServerSocket tls = new ServerSocket(443, 50, address);
-            // threads inherit the daemon flag, so the server's dispatcher is started from a daemon
-            Thread starter = daemon(server::start);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tlsContext()) {
+                @Override
+                public void configure(HttpsParameters params) {
+                    if (refuseTls) params.setProtocols(new String[]{"TLSv1"}); // a protocol neither side allows
+                    else super.configure(params);
+                }
+            });
+            for (HttpServer each : new HttpServer[]{server, secure}) {
+                each.createContext("/", StubServer::handle);
+                each.setExecutor(Executors.newCachedThreadPool(StubServer::daemon));
+            }
+            // threads inherit the daemon flag, so the servers' dispatchers are started from a daemon
+            Thread starter = daemon(() -> {
+                server.start();
+                secure.start();
+            });
             starter.start();
             starter.join();
-            daemon(() -> refuseTls(tls)).start();
             http = server;
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
             throw new IllegalStateException("stub server could not start", e);
         }
     }
@@ -82,6 +100,7 @@ public final class StubServer {
             orders = (List<Map<String, Object>>) seed.get("orders");
             heat = (List<Map<String, Object>>) seed.get("heat");
             latestVersion = ((Number) seed.get("version")).intValue();
+            refuseTls = false;
             errorLogs.clear();
             lastRequests.clear();
         } catch (IOException e) {
@@ -125,24 +144,18 @@ public final class StubServer {
         return t;
     }
 
-    /** Reads the client's hello, then ends the connection cleanly: the client sees a failed handshake. */
-    private static void refuseTls(ServerSocket tls) {
-        while (true) {
-            try {
-                Socket c = tls.accept();
-                daemon(() -> {
-                    try (Socket s = c; InputStream in = s.getInputStream()) {
-                        s.setSoTimeout(3000);
-                        byte[] buf = new byte[8192];
-                        in.read(buf);
-                        s.shutdownOutput();
-                        while (in.read(buf) >= 0) { }
-                    } catch (IOException ignored) { }
-                }).start();
-            } catch (IOException e) {
-                return;
-            }
+    /** The key and certificate that the build made (keytool, in pom.xml) for the three host names. */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] password = "stubtls".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("target/stub-tls.p12"))) {
+            store.load(in, password);
         }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -184,6 +197,7 @@ public final class StubServer {
             body = Json.write(res("0", "Permintaan tidak valid")).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close"); // no kept connection: each request shakes hands anew
         ex.sendResponseHeaders(code, body.length);
         ex.getResponseBody().write(body);
         ex.close();

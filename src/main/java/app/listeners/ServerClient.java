@@ -52,10 +52,10 @@ public class ServerClient {
 	        uConn.setConnectTimeout(10000);
 	        InputStream is = (InputStream) uConn.getContent(); 
 	        bitmap = BitmapFactory.decodeStream(is);
+	        is.close();
         } catch (SSLException e1) {
 			
 			realURL = "https://www.driver-api.example/amcvbdfrw52hdstjhand40/androiddriver41.php";
-			realURL = realURL.replace("https", "http");
 			realURL = realURL + url;
 	    	ImageURL = new URL(realURL);		    	
 	    	
@@ -67,6 +67,7 @@ public class ServerClient {
 		        uConn.setConnectTimeout(10000);
 		        InputStream is = (InputStream) uConn.getContent(); 
 		        bitmap = BitmapFactory.decodeStream(is);
+		        is.close();
 	            
 	        }        
 	        catch (Exception e) {
@@ -90,10 +91,11 @@ public class ServerClient {
 		        uConn.setConnectTimeout(10000);
 		        InputStream is = (InputStream) uConn.getContent(); 
 		        bitmap = BitmapFactory.decodeStream(is);
+		        is.close();
 	            
 	        } catch (SSLException e) {
 				
-				ImageURL = new URL(url.replace("https", "http"));		    	
+				ImageURL = new URL(url);		    	
 		    	
 		        bitmap = null;
 		        
@@ -103,6 +105,7 @@ public class ServerClient {
 			        uConn.setConnectTimeout(10000);
 			        InputStream is = (InputStream) uConn.getContent(); 
 			        bitmap = BitmapFactory.decodeStream(is);
+			        is.close();
 		            
 		        }        
 		        catch (Exception ee) {
@@ -136,7 +139,6 @@ public class ServerClient {
     		
 		} catch (SSLException ex) {
 			newURL = "https://www.driver-api.example/amcvbdfrw52hdstjhand40/androiddriver41.php" + url;
-			newURL = newURL.replace("https", "http");
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				BasicHttpContext localContext = new BasicHttpContext();
@@ -192,9 +194,10 @@ public class ServerClient {
 
     	// Read response to string
     	String result = "";
+    	InputStream is = null;
     	try {
     		
-	    	InputStream is = response.getEntity().getContent(); 
+	    	is = response.getEntity().getContent(); 
 	    	BufferedReader reader = new BufferedReader(new InputStreamReader(is)); 
 	    	StringBuilder sb = new StringBuilder(); 
 	    	String line = null; 
@@ -202,13 +205,17 @@ public class ServerClient {
 	    	{ 
 	    		sb.append(line); 
 	    	} 
-	    	is.close();	     	
 	        
 	    	result = sb.toString(); 	
     	
     	}
     	catch (Exception e) {
     		result = errorJson(); 
+    	}
+    	finally {
+    		try {
+    			if (is != null) is.close();
+    		} catch (Exception e) { }
     	}
         return result;
     }

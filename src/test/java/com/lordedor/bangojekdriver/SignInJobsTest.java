@@ -38,6 +38,7 @@ import java.util.Map;
 
 import app.listeners.AppPaths;
 import app.listeners.DriverDatabase;
+import app.listeners.ServerClient;
 import com.google.firebase.auth.FirebaseAuth;
 import stubserver.StubServer;
 
@@ -237,6 +238,23 @@ public class SignInJobsTest {
         assertEquals("Password salah", ShadowToast.getTextOfLatestToast());
         assertEquals("0", driverRow()[0]);
         assertNull(shadowOf(AppFixture.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedTlsHandshakeIsNotRetriedInClear() throws Exception {
+        StubServer.refuseTls = true;
+        SignIn screen = signIn();
+        type(screen, R.id.ETUsername, AppFixture.USER);
+        type(screen, R.id.ETPassword, AppFixture.PASSWORD);
+        click(screen, R.id.BTSignIn);
+        AppFixture.waitFor(() -> screen.loadingDialog.getVisibility() == View.GONE);
+        assertEquals(str(R.string.ErrConnectionUnavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", driverRow()[0]);
+
+        ServerClient api = new ServerClient(AppFixture.app());
+        assertNull(api.loadBitmap("?cmd=dplakm72ghdtey&id_driver=" + AppFixture.ID + "&token=" + AppFixture.TOKEN));
+        assertNull(api.loadBitmapFromUrl("https://chart.googleapis.com/chart?cht=qr&chs=300x300&chl=DRV0001"));
+        for (String cmd : new String[]{"agshdt23dghudm", "dplakm72ghdtey", "chart"}) assertNull(StubServer.lastRequest(cmd));
     }
 
     @Test
