@@ -120,7 +120,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
         latitude = intent.getDoubleExtra("curlat", 0);
         longitude = intent.getDoubleExtra("curlng", 0);
 
-        if(phone.equals("") || gcmId.equals("") || latitude == 0 || longitude == 0)
+        if(phone == null || phone.equals("") || gcmId == null || gcmId.equals("") || latitude == 0 || longitude == 0)
         {
             Intent goToSignIn = new Intent(this, SignIn.class);
             startActivity(goToSignIn);
@@ -449,7 +449,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
             }
             catch(Exception ex)
             {
-
+                Toast.makeText(ConfirmForgotPassword.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
         }
     }

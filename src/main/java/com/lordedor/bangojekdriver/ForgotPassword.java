@@ -332,8 +332,9 @@ public class ForgotPassword extends AppCompatActivity {
         }
 
         /**
-         * Only the phone is sent; idGcm and coordinates go to the next screen instead. Any failure
-         * returns "", which fails JSON parsing after the loader is hidden.
+         * Only the phone is sent; idGcm and coordinates go to the next screen instead. A failure here
+         * returns "", which fails JSON parsing after the loader is hidden and shows the connection
+         * error.
          */
         public String doInBackground(String... urls) {
             String hasil = "";
@@ -373,6 +374,7 @@ public class ForgotPassword extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(ForgotPassword.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -663,7 +663,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
         	String url = "";
 			try{
 				// The photo is assigned to the field from the background thread; onPostExecute
-				// only persists it to disk.
+				// persists it to disk and shows it in the menu header.
 				driverPhoto = apiService.loadBitmap("?cmd=dplakm72ghdtey&id_driver="+driverId+"&token="+token);
 			} catch (Exception e){}
             return url;
@@ -671,8 +671,10 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
         @Override
         public void onPostExecute(String result){
 			try{
-				if(driverPhoto!=null)
+				if(driverPhoto!=null){
 					saveDriverPhotoFile();
+					((ImageButton) slidingMenu.getMenu().findViewById(R.id.BTLogo)).setImageBitmap(apiService.toCircleBitmap(driverPhoto));
+				}
 			} catch (Exception e){}
         }
     }
@@ -1087,6 +1089,9 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 	public void onResume() {
 		super.onResume();
 		locationUpdatesRequested = LocationUpdatesUtils.isLocationUpdatesRequested(this);
+		// The switch is unset when Home finished at once for an active transaction.
+		if(autoUpdateSwitch!=null)
+			autoUpdateSwitch.setChecked(locationUpdatesRequested);
 	}
 
 	@Override

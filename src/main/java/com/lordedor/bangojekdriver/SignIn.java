@@ -292,7 +292,10 @@ public class SignIn extends AppCompatActivity {
 					loadingDialog.setVisibility(View.GONE);
 					Toast.makeText(SignIn.this, jsonData.getString("res_message"),  Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception   e) { }
+			} catch (Exception   e) {
+				loadingDialog.setVisibility(View.GONE);
+				Toast.makeText(SignIn.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

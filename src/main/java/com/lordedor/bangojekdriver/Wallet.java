@@ -148,8 +148,8 @@ public class Wallet extends AppCompatActivity {
         //doinbackground
         @Override
         public String doInBackground(String... aurl) {
-            // Any failure, network or form, yields an empty string, which onPostExecute cannot
-            // parse, so nothing more happens there.
+            // A failure building the form yields an empty string, which onPostExecute cannot
+            // parse, so it shows the connection error.
             String server_response_data = "";
 
             try {
@@ -211,6 +211,7 @@ public class Wallet extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(Wallet.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -265,8 +266,7 @@ public class Wallet extends AppCompatActivity {
 
         if(isWhatsAppInstalled) {
             try {
-                // The message goes into the query string unencoded, so characters like '&' or '#'
-                // would cut or split the text.
+                // The message comes URL-encoded from its caller, so it goes into the query string as it is.
                 message = "https://api.whatsapp.com/send?phone=" + "+620000000000" +"&text=" +message;
                 i.setData(Uri.parse(message));
                 startActivity(i);

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.apache.http.entity.mime.MultipartEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -258,6 +259,22 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void malformedSignInReplyHidesTheOverlayAndSaysSo() {
+        SignIn screen = signIn();
+        screen.api = new ServerClient(screen) {
+            @Override
+            public String postToServer(String url, MultipartEntity entity) {
+                return "<html>502 Bad Gateway</html>";
+            }
+        };
+        type(screen, R.id.ETUsername, AppFixture.USER);
+        type(screen, R.id.ETPassword, AppFixture.PASSWORD);
+        click(screen, R.id.BTSignIn);
+        AppFixture.waitFor(() -> screen.loadingDialog.getVisibility() == View.GONE);
+        assertEquals(str(R.string.ErrConnectionUnavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void signInWithActiveOrderOpensOrderOnProcess() {
         StubServer.order("102").put("driver", AppFixture.ID);
         StubServer.order("102").put("status", "1");
@@ -450,5 +467,12 @@ public class SignInJobsTest {
         assertEquals("Nomor HP tidak terdaftar", ShadowToast.getTextOfLatestToast());
         assertEquals("0", driverRow()[0]);
         assertNull(shadowOf(AppFixture.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void confirmStartedWithoutExtrasGoesBackToSignIn() {
+        ConfirmForgotPassword confirm = Robolectric.buildActivity(ConfirmForgotPassword.class).setup().get();
+        assertEquals(SignIn.class.getName(), startedClass());
+        assertTrue(confirm.isFinishing());
     }
 }
