@@ -125,6 +125,8 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
             map.a(false);
             map.b().b(true);
             map.b().a(false);
+            // An order that loaded before the map was ready is drawn now.
+            drawRoute();
         } catch (SecurityException e) {
         }
     }
@@ -307,7 +309,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
                             }
 
                             // Runs after the coordinates are stored above; if the map callback has
-                            // not fired yet, nothing is drawn until a reload.
+                            // not fired yet, onMapReady draws the route instead.
                             drawRoute();
                             break;
                         case 9:

@@ -119,7 +119,7 @@ public class GetNewOrder extends AppCompatActivity {
             subscriptionStatus = 0;
             try {
                 // A missing or non-numeric type leaves transactionType at 0, so the title keeps
-                // its generic text and the detail panel stays hidden.
+                // its generic text and the detail panel stays hidden until the order loads.
                 transactionType = Integer.parseInt(intentData.getStringExtra("tipe_transaction"));
             } catch (Exception er) {
             }
@@ -146,8 +146,8 @@ public class GetNewOrder extends AppCompatActivity {
             rejectButton.setOnClickListener(new RejectClickListener(GetNewOrder.this));
             Button acceptButton = (Button) findViewById(R.id.BTTerima);
             acceptButton.setOnClickListener(new AcceptClickListener(GetNewOrder.this));
-            // Types up to 3 never show the item table. In onPostExecute, only types 4 and 5 fill
-            // it, and any other type hides it.
+            // Types up to 3 hide the item table until the order loads. In onPostExecute, only
+            // types 4 and 5 fill and show it, and any other type hides it.
             if (transactionType <= 3) {
                 detailLayout.setVisibility(View.GONE);
             }
@@ -359,7 +359,7 @@ public class GetNewOrder extends AppCompatActivity {
                 webRequest.addPart("longitude", new StringBody(String.valueOf((int) (longitude * 1000000))));
                 webRequest.addPart("id_transaction", new StringBody(String.valueOf(transactionId)));
                 // The response text is returned as is. When an exception is swallowed, "" is
-                // returned, and onPostExecute then does nothing visible beyond hiding the overlay.
+                // returned, and onPostExecute then shows the connection error.
                 responseServer = apiClient.postToServer("?cmd=ipdfgc62hdb8sx", webRequest);
             } catch (Exception er) {
             }
@@ -370,8 +370,9 @@ public class GetNewOrder extends AppCompatActivity {
         public void onPostExecute(String response) {
             try {
                 loadingDialog.setVisibility(View.GONE);
-                // An empty response, from a failed request, fails to parse here. The loading
-                // overlay is already hidden, so the screen stays as it was.
+                // An empty or unreadable response fails to parse here. The loading overlay is
+                // already hidden, so the screen stays as it was, and the catch shows the
+                // connection error.
                 JSONObject jObject = new JSONObject(response);
                 if (jObject.has("res_code")) {
                     int resCode = Integer.parseInt(jObject.getString("res_code"));
@@ -448,6 +449,7 @@ public class GetNewOrder extends AppCompatActivity {
                                 // showing while the new HTML loads.
                                 webContent.loadUrl("about:blank");
                                 webContent.loadDataWithBaseURL("", tempWeb, "text/html", "UTF-8", "");
+                                detailLayout.setVisibility(View.VISIBLE);
                             } else {
                                 detailLayout.setVisibility(View.GONE);
                             }
@@ -489,6 +491,7 @@ public class GetNewOrder extends AppCompatActivity {
                     }
                 }
             } catch (Exception er) {
+                Toast.makeText(GetNewOrder.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -576,6 +579,7 @@ public class GetNewOrder extends AppCompatActivity {
                     }
                 }
             } catch (Exception er) {
+                Toast.makeText(GetNewOrder.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
         }
     }

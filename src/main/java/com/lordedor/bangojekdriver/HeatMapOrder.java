@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -180,7 +181,7 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
                     if (locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
                         locationListener = new HeatMapLocationListener(this);
                         // Zero minimum time and zero minimum distance ask for every update. The
-                        // listener is created here but never removed in this class.
+                        // listener removes itself on its first fix, or onDestroy removes it.
                         locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER,0,0, locationListener);
                     }
                 }
@@ -219,6 +220,16 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        try {
+            if (locationManager != null && locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+        } catch (Exception ext) {}
+        super.onDestroy();
+    }
+
     /**
      * Starts the fetch only if some position is known. Each call starts a new task.
      */
@@ -241,8 +252,8 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
                 // int cast. For example, -8.6705 becomes -8670500.
                 srequester.addPart("latitude", new StringBody(String.valueOf((int)(latitude * 1E6))));
                 srequester.addPart("longitude", new StringBody(String.valueOf((int)(longitude * 1E6))));
-                // Any network or form error leaves result as "". The JSONObject parse in
-                // onPostExecute then throws, and the catch drops it.
+                // A network error comes back as res_code 0 with res_message; a form error leaves
+                // result as "". onPostExecute shows either.
                 result = api.postToServer("?cmd=updftcre46gsft", srequester);
             } catch (Exception ext) {
             }
@@ -256,7 +267,8 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         public void onPostExecute(String result) {
-            // The overlay is hidden before parsing, so it also goes away when the response is bad.
+            // The overlay is hidden before parsing, so it also goes away when the response is bad;
+            // the catch then shows the connection error.
             try {
                 loadingLayout.setVisibility(View.GONE);
                 JSONObject json = new JSONObject(result);
@@ -272,9 +284,11 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
                             heatPoints[i] = new MarkerPoint(midlat, midlng);
                         }
                     } else heatPoints = null;
-                }
+                } else Toast.makeText(HeatMapOrder.this, json.getString("res_message"), Toast.LENGTH_LONG).show();
                 if (heatPoints != null) drawHeatMarkers();
-            } catch (Exception ext) {}
+            } catch (Exception ext) {
+                Toast.makeText(HeatMapOrder.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -174,8 +174,8 @@ public class Invoice extends AppCompatActivity
             try
             {
                 dialogLoading.setVisibility(View.GONE);
-                // An empty response from a failed request fails parsing here, and the catch leaves
-                // the fields blank.
+                // An empty or unreadable response fails parsing here, and the catch shows the
+                // connection error.
                 JSONObject jsonResObj = new JSONObject(response);
 
                 if(jsonResObj.has("res_code"))
@@ -193,7 +193,7 @@ public class Invoice extends AppCompatActivity
 
                             // "tipe" must be an integer and "price" an integer string. A bad value
                             // throws partway through, leaving some fields already filled and
-                            // others not.
+                            // others not, and the catch shows the connection error.
                             int tipe = jsonResObj.getInt("tipe");
                             final String nameUser = jsonResObj.getString("name_user");
                             String distance = jsonResObj.getString("distance");
@@ -259,7 +259,8 @@ public class Invoice extends AppCompatActivity
                     }
                 }
             }
-            catch (Exception ignored) {
+            catch (Exception e) {
+                Toast.makeText(Invoice.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -584,7 +584,8 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
                             break;
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Toast.makeText(OrderOnProcess.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1021,7 +1022,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
         //Cleanup and remove tracking reference
         try {
-            if (trackingRef != null) {
+            if (trackingRef != null && !trackingKey.equals("")) {
                 trackingRef.a(trackingKey).b();
                 trackingKey = "";
             }

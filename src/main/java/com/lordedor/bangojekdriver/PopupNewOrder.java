@@ -217,8 +217,8 @@ public class PopupNewOrder extends Activity {
             Button BTTerima = findViewById(R.id.BTTerima);
             BTTerima.setOnClickListener(new PopupNewOrderConfirmListener(this));
 
-            // Types 3 and below never show the item panel. It is hidden again after loading for
-            // any type other than 4 or 5.
+            // Types 3 and below hide the item panel until the order loads. Loading shows it for
+            // types 4 and 5 and hides it for any other type.
             if(tipe_transaction <= 3) {
                 DO.setVisibility(View.GONE);
             }
@@ -373,8 +373,8 @@ public class PopupNewOrder extends Activity {
         @SuppressLint("SetTextI18n")
         protected void onPostExecute(final String result) {
             try {
-                // The overlay is hidden before parsing, so a failed request, whose empty string
-                // makes JSONObject throw, does not leave the loading screen up.
+                // The overlay is hidden before parsing, so a reply that makes JSONObject throw
+                // does not leave the loading screen up; the catch shows the connection error.
                 DialogLoading.setVisibility(View.GONE);
                 JSONObject jArray = new JSONObject(result);
                 if(jArray.has("res_code")) {
@@ -469,12 +469,13 @@ public class PopupNewOrder extends Activity {
                                     // earlier order before the new HTML is set.
                                     WVKonten.loadUrl("about:blank");
                                     WVKonten.loadDataWithBaseURL("", data_html, "text/html", "UTF-8", "");
+                                    DO.setVisibility(View.VISIBLE);
                                 }catch (Exception ignored) {}
                             } else {
                                 DO.setVisibility(View.GONE);
                             }
                             // The alert starts only after every field has been filled. A parse
-                            // failure earlier in this case leaves the popup silent.
+                            // failure earlier in this case leaves the popup without the alert.
                             play_alert();
                             break;
                         case 9:
@@ -491,7 +492,9 @@ public class PopupNewOrder extends Activity {
                     }
                 }
             }
-            catch (Exception ignored) { }
+            catch (Exception e) {
+                Toast.makeText(PopupNewOrder.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -564,7 +567,9 @@ public class PopupNewOrder extends Activity {
                     }
                 }
             }
-            catch (Exception ignored) { }
+            catch (Exception e) {
+                Toast.makeText(PopupNewOrder.this, getResources().getString(R.string.ErrConnectionUnavailable), Toast.LENGTH_LONG).show();
+            }
         }
     }
 

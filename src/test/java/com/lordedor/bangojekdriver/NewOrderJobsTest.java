@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -276,6 +277,15 @@ public class NewOrderJobsTest {
     }
 
     @Test
+    public void orderOpenedWithoutItsTypeShowsItsItems() {
+        Intent open = new Intent(AppFixture.app(), GetNewOrder.class).putExtra("id_transaction", "105");
+        GetNewOrder order = Robolectric.buildActivity(GetNewOrder.class, open).setup().get();
+        AppFixture.waitFor(() -> text(order.priceView).startsWith(": Rp."));
+        assertEquals(View.VISIBLE, order.detailLayout.getVisibility());
+        assertEquals(View.VISIBLE, popupFor("", "104").DO.getVisibility());
+    }
+
+    @Test
     public void acceptWithAnotherActiveOrderOpensThatOrder() {
         StubServer.order("101").put("driver", AppFixture.ID);
         StubServer.order("101").put("status", "2");
@@ -369,5 +379,18 @@ public class NewOrderJobsTest {
         assertEquals(4, heat.map.getMarkers().size());
         heat.findViewById(R.id.inc_header).findViewById(R.id.BTBack).performClick();
         assertTrue(heat.isFinishing());
+    }
+
+    @Test
+    public void heatMapStopsListeningWhenLeft() {
+        ActivityController<HeatMapOrder> controller = Robolectric.buildActivity(HeatMapOrder.class).setup();
+        HeatMapOrder heat = controller.get();
+        AppFixture.waitFor(() -> heat.map.getMarkers().size() == 4);
+        LocationListener listener = heat.locationListener;
+        LocationManager manager = (LocationManager) AppFixture.app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(listener));
+        heat.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(listener));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.listeners.DriverDatabase;
+import c.c.b.d.d.n;
 import c.c.b.d.i;
 import stubserver.StubServer;
 
@@ -170,6 +172,21 @@ public class OrderJobsTest {
         } finally {
             helper.destroy();
         }
+    }
+
+    @Test
+    public void leavingACancelledOrderKeepsOtherDriversTracking() {
+        StubServer.order("102").put("driver", AppFixture.ID);
+        StubServer.order("102").put("status", "1");
+        AppFixture.signedIn("102", "2", "1");
+        ActivityController<OrderOnProcess> controller = Robolectric.buildActivity(OrderOnProcess.class).setup();
+        settle(controller.get().loadingLayout);
+        i.b().c_3.set(new n("RealTimeTracker/trk900/latitude"), e6(-8.66));
+        controller.get().findViewById(R.id.IBCancel).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertStarted(Home.class);
+        controller.pause().stop().destroy();
+        assertEquals(e6(-8.66), i.valueAt("RealTimeTracker/trk900/latitude"));
     }
 
     @Test
