@@ -1,12 +1,15 @@
 package app.listeners;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.GetTokenResult;
 import com.lordedor.bangojekdriver.ConfirmForgotPassword;
 
 /**
  * Handles the token result requested after sign-in; only a successful result stores the token and
  * goes on to registration.
  */
-public class ConfirmForgotPasswordAuthListener implements c.c.a.a.j.c_2<c.c.b.b.q> {
+public class ConfirmForgotPasswordAuthListener implements OnCompleteListener<GetTokenResult> {
 	public final ConfirmForgotPasswordCodeListener owner;
 	
 	public ConfirmForgotPasswordAuthListener(ConfirmForgotPasswordCodeListener owner) {
@@ -14,11 +17,11 @@ public class ConfirmForgotPasswordAuthListener implements c.c.a.a.j.c_2<c.c.b.b.
 	}
 	
 	@Override
-	public void a(c.c.a.a.j.g<c.c.b.b.q> task) {
-		if(task.d()) {
-			c.c.b.b.q tokenResult = task.b();
+	public void onComplete(Task<GetTokenResult> task) {
+		if(task.isSuccessful()) {
+			GetTokenResult tokenResult = task.getResult();
 			
-			ConfirmForgotPassword.setFidToken(this.owner.screen,tokenResult.a);
+			ConfirmForgotPassword.setFidToken(this.owner.screen,tokenResult.token);
 			ConfirmForgotPassword.registerDriver(this.owner.screen);
 		} else {
 			// A failed token request shows the same dialog as a failed sign-in in the code

@@ -2,15 +2,17 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import c.c.b.f_2;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import com.lordedor.bangojekdriver.ConfirmForgotPassword;
 
 /**
- * Phone-verification callback for the forgot-password screen; each overload of a forwards one
- * verification outcome back to that screen.
+ * Phone-verification callbacks for the forgot-password screen; each forwards one verification
+ * outcome back to that screen.
  */
-public class ConfirmForgotPasswordCallback extends c.c.b.b.v.b_2 {
+public class ConfirmForgotPasswordCallback extends PhoneAuthProvider.OnVerificationStateChangedCallbacks {
 	public final ConfirmForgotPassword screen;
 	
 	public ConfirmForgotPasswordCallback(ConfirmForgotPassword screen) {
@@ -18,16 +20,16 @@ public class ConfirmForgotPasswordCallback extends c.c.b.b.v.b_2 {
 	}
 	
 	@Override
-	public void a(String verificationId, c.c.b.b.v.a_2 aForceResendingToken) {
+	public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
 		ConfirmForgotPassword.setVerificationId(this.screen,verificationId);
 		ConfirmForgotPassword.showWaitActivationDialog(this.screen);
 	}
 	
 	@Override
-	public void a(c.c.b.b.u phoneAuthCredential) {
+	public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
 		// A non-null code lets the screen fill the field and verify itself; otherwise the
 		// credential is used directly to sign in.
-		String code = phoneAuthCredential.b;
+		String code = phoneAuthCredential.smsCode;
 		
 		if(code != null) {
 			ConfirmForgotPassword.getCodeInput(this.screen).setText(code);
@@ -38,7 +40,7 @@ public class ConfirmForgotPasswordCallback extends c.c.b.b.v.b_2 {
 	}
 	
 	@Override
-	public void a(f_2 e) {
+	public void onVerificationFailed(FirebaseException e) {
 		Toast.makeText(this.screen,e.getMessage(),Toast.LENGTH_LONG).show();
 	}
 }

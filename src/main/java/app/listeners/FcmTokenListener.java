@@ -1,12 +1,14 @@
 package app.listeners;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 import com.lordedor.bangojekdriver.ForgotPassword;
 
 /**
  * Keeps the push token for the next screen once the instance id is fetched.
  */
-public class FcmTokenListener implements c.c.a.a.j.c_2<InstanceIdResult> {
+public class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
 	public final ForgotPassword screen;
 
 	public FcmTokenListener(ForgotPassword screen) {
@@ -14,9 +16,9 @@ public class FcmTokenListener implements c.c.a.a.j.c_2<InstanceIdResult> {
 	}
 
 	@Override
-	public void a(c.c.a.a.j.g<InstanceIdResult> task) {
-		if(task.d()) {
-			this.screen.idGcm = task.b().getToken();
+	public void onComplete(Task<InstanceIdResult> task) {
+		if(task.isSuccessful()) {
+			this.screen.idGcm = task.getResult().getToken();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import c.c.a.a.c.b.s;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lordedor.bangojekdriver.HeatMapOrder;
@@ -27,7 +27,7 @@ public class HeatMapLocationListener implements LocationListener {
             heatMap.latitude = location.getLatitude();
             heatMap.longitude = location.getLongitude();
             if (heatMap.map != null && !heatMap.mapCentered) {
-                heatMap.map.a(s.a(new LatLng(heatMap.latitude, heatMap.longitude), 12f));
+                heatMap.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(heatMap.latitude, heatMap.longitude), 12f));
                 heatMap.mapCentered = true;
                 heatMap.fetchHeatPoints();
             }

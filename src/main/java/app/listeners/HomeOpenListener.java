@@ -18,7 +18,7 @@ public class HomeOpenListener implements SlidingMenu.OnOpenListener {
 	}
 
     @Override
-    public void a() {
+    public void onOpen() {
 		Home.getBlackTransView(this.home).startAnimation(animation);
 	}
 }

@@ -13,6 +13,6 @@ public class HomeRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Home.slidingMenu.d();
+        Home.slidingMenu.toggle();
     }
 }

@@ -1,12 +1,14 @@
 package app.listeners;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 import com.lordedor.bangojekdriver.SignIn;
 
 /**
  * Keeps the push token for the sign-in request once the instance id is fetched.
  */
-public class PushTokenListener implements c.c.a.a.j.c_2<InstanceIdResult> {
+public class PushTokenListener implements OnCompleteListener<InstanceIdResult> {
 	public final SignIn screen;
 
 	public PushTokenListener(SignIn screen) {
@@ -14,9 +16,9 @@ public class PushTokenListener implements c.c.a.a.j.c_2<InstanceIdResult> {
 	}
 
 	@Override
-	public void a(c.c.a.a.j.g<InstanceIdResult> task) {
-		if(task.d()) {
-			this.screen.gcmToken = task.b().getToken();
+	public void onComplete(Task<InstanceIdResult> task) {
+		if(task.isSuccessful()) {
+			this.screen.gcmToken = task.getResult().getToken();
 		}
 	}
 }

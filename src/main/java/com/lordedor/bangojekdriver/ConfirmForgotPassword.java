@@ -36,10 +36,11 @@ import app.listeners.DriverDatabase;
 import app.listeners.ResendCountdownTask;
 import app.listeners.ServerClient;
 
-import c.c.a.a.c.b.s;
-import c.c.b.b.u;
-import c.c.b.b.v;
-import c.c.b.e_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -165,7 +166,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
         handler.postDelayed(countdownRunnable, 1000);
 
         auth = FirebaseAuth.getInstance();
-        auth.a("id");
+        auth.setLanguageCode("id");
 
         verifyPhoneNumber(phone);
     }
@@ -173,26 +174,26 @@ public class ConfirmForgotPassword extends AppCompatActivity
     // Requests an SMS verification code for the given number
     public final void verifyPhoneNumber(String number)
     {
-        FirebaseAuth instance = FirebaseAuth.getInstance(e_2.c());
+        FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseApp.getInstance());
         TimeUnit unit = TimeUnit.SECONDS;
-        Executor executor = c.c.a.a.j.i.a;
-        v.b_2 callbacks = verificationCallbacks;
-        s.a(number);
-        s.b(executor);
-        s.b(callbacks);
-        instance.a(number, 60L, unit, callbacks, null, executor, false, null);
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
+        Preconditions.checkNotEmpty(number);
+        Preconditions.checkNotNull(executor);
+        Preconditions.checkNotNull(callbacks);
+        instance.verifyPhoneNumber(number, 60L, unit, callbacks, null, executor, false, null);
     }
 
-    public v.b_2 verificationCallbacks = new ConfirmForgotPasswordCallback(this);
+    public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = new ConfirmForgotPasswordCallback(this);
 
-    public final void signInWithCredential(u credential)
+    public final void signInWithCredential(PhoneAuthCredential credential)
     {
-        auth.a(credential).a(this, new ConfirmForgotPasswordCodeListener(this));
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new ConfirmForgotPasswordCodeListener(this));
     }
 
     public final void verifyCode(String code)
     {
-        signInWithCredential(v.a(verificationId, code));
+        signInWithCredential(PhoneAuthProvider.getCredential(verificationId, code));
     }
 
     public final void showWaitActivationDialog()
@@ -559,7 +560,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
         screen.registerDriver();
     }
 
-    public static void signInWithCredential(ConfirmForgotPassword screen, u credential) {
+    public static void signInWithCredential(ConfirmForgotPassword screen, PhoneAuthCredential credential) {
         screen.signInWithCredential(credential);
     }
 

@@ -20,14 +20,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 
-import c.c.a.a.c.b.s;
-import c.c.a.a.h.b.BitmapDescriptor;
-import c.c.a.a.h.b.MarkerOptions;
-import c.c.a.a.h.GoogleMap;
-import c.c.a.a.h.OnMapReadyCallback;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -122,9 +123,9 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
         try {
             map = googleMap;
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.a(false);
-            map.b().b(true);
-            map.b().a(false);
+            map.setMyLocationEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
             // An order that loaded before the map was ready is drawn now.
             drawRoute();
         } catch (SecurityException e) {
@@ -139,7 +140,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
     public final void drawRoute() {
         try {
             if (map != null && !fromLatitude.equals("") && !fromLongitude.equals("") && !toLatitude.equals("") && !toLongitude.equals("")) {
-                map.a();
+                map.clear();
                 // Coordinates arrive as integer micro-degrees
                 double doubleFromLatitude = Double.parseDouble(fromLatitude) / 1E6;
                 double doubleFromLongitude = Double.parseDouble(fromLongitude) / 1E6;
@@ -148,16 +149,16 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
                 // Example: "-8650000" / 1E6 gives -8.65 degrees.
                 LatLng latlngFrom = new LatLng(doubleFromLatitude, doubleFromLongitude);
                 LatLng latlngTo = new LatLng(doubleToLatitude, doubleToLongitude);
-                BitmapDescriptor iconFrom = s.a(R.mipmap.marker_from);
-                BitmapDescriptor iconTo = s.a(R.mipmap.marker_to);
+                BitmapDescriptor iconFrom = BitmapDescriptorFactory.fromResource(R.mipmap.marker_from);
+                BitmapDescriptor iconTo = BitmapDescriptorFactory.fromResource(R.mipmap.marker_to);
                 MarkerOptions markerFrom = new MarkerOptions().position(latlngFrom);
-                markerFrom.d = iconFrom;
+                markerFrom.icon = iconFrom;
                 map.addMarker(markerFrom);
                 MarkerOptions markerTo = new MarkerOptions().position(latlngTo);
-                markerTo.d = iconTo;
+                markerTo.icon = iconTo;
                 map.addMarker(markerTo);
-                map.a(s.a(latlngTo, (float) 15));
-                map.animateCamera(s.a(10.0F), 2000, null);
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latlngTo, 15));
+                map.animateCamera(CameraUpdateFactory.zoomTo(10.0F), 2000, null);
             }
         } catch (Exception e) {
         }

@@ -29,9 +29,9 @@ import app.listeners.ServerClient;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.c.a.a.c.GoogleApiAvailability;
-import c.c.a.a.c.h;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -144,12 +144,12 @@ public class ForgotPassword extends AppCompatActivity {
     }
 
     public final boolean checkPlayServices() {
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.c;
-        int resultCode = apiAvailability.a(this, 12451000);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this, 12451000);
         // Any result other than SUCCESS returns false. A resolvable one shows the platform dialog,
         // any other a toast.
         if (resultCode != com.google.android.gms.common.ConnectionResult.SUCCESS) {
-            if (h.b(resultCode)) {
+            if (GooglePlayServicesUtilLight.isUserRecoverableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, 9003, null).show();
             } else {
                 String errLoginGoogle = getResources().getString(R.string.ErrNoPlayService);
@@ -239,7 +239,7 @@ public class ForgotPassword extends AppCompatActivity {
         try {
             // The result is handled asynchronously by FcmTokenListener; submitForm keeps retrying
             // while idGcm is empty.
-            FirebaseInstanceId.a().b().a(new app.listeners.FcmTokenListener(this));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new app.listeners.FcmTokenListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

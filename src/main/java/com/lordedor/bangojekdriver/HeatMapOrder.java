@@ -29,14 +29,15 @@ import app.listeners.LoadingOverlayClickListener;
 import app.listeners.RefreshButtonListener;
 import app.listeners.ServerClient;
 
-import c.c.a.a.c.b.s;
-import c.c.a.a.h.GoogleMap;
-import c.c.a.a.h.OnMapReadyCallback;
-import c.c.a.a.h.b.BitmapDescriptor;
-import c.c.a.a.h.b.MarkerOptions;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -194,9 +195,9 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
         map = googleMap;
         try {
             map.setMapType(1);
-            map.a(false);
-            map.b().b(true);
-            map.b().a(false);
+            map.setMyLocationEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
 
             // This uses AND, so a position with exactly one coordinate at 0 is skipped here.
             // fetchHeatPoints uses OR.
@@ -204,7 +205,7 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
                 LatLng currentLatLng = new LatLng(latitude, longitude);
                 // Zoom 12 for the first view. drawHeatMarkers later zooms in to 14 once points
                 // arrive.
-                map.a(s.a(currentLatLng, 12f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 12f));
 
                 if (!mapCentered) {
                     mapCentered = true;
@@ -297,18 +298,18 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
      * be null.
      */
     public void drawHeatMarkers() {
-        map.a();
+        map.clear();
         LatLng currentLatLng = new LatLng(latitude, longitude);
-        map.a(s.a(currentLatLng, 14f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14f));
 
         for (MarkerPoint mpoint : heatPoints) {
-            BitmapDescriptor icon = s.a(R.mipmap.marker_near_user);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_near_user);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(mpoint.latitude, mpoint.longitude));
             // Blank title and snippet leave only the icon on each marker.
-            markerOptions.b = "";
-            markerOptions.c_3 = "";
-            markerOptions.d = icon;
+            markerOptions.title = "";
+            markerOptions.snippet = "";
+            markerOptions.icon = icon;
             map.addMarker(markerOptions);
         }
     }

@@ -11,9 +11,9 @@ import androidx.core.app.NotificationCompat;
 
 import app.listeners.DriverDatabase;
 
-import c.c.b.i.b_2;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Receives push messages and turns them into notifications for new orders, cancelled orders and
@@ -21,19 +21,19 @@ import com.google.firebase.messaging.FirebaseMessagingService;
  */
 public class HelperFCM extends FirebaseMessagingService {
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only handle messages that carry the expected token marker
         try {
             // String.valueOf gives "null" for a missing key. That string passes substring(1,6),
             // then fails the comparison, so the message is dropped.
-            String token = String.valueOf(remoteMessage.c().get("token_fcm"));
+            String token = String.valueOf(remoteMessage.getData().get("token_fcm"));
             // Only messages whose token has "28739" at characters 1 to 5 are handled. A token
             // shorter than 6 characters throws, and the catch below swallows the error.
             if (!token.substring(1,6).equals("28739")) return;
 
-            String status = String.valueOf(remoteMessage.c().get("status_transaction"));
-            String tipe = String.valueOf(remoteMessage.c().get("tipe_transaction"));
-            String trxid = String.valueOf(remoteMessage.c().get("id_transaction"));
+            String status = String.valueOf(remoteMessage.getData().get("status_transaction"));
+            String tipe = String.valueOf(remoteMessage.getData().get("tipe_transaction"));
+            String trxid = String.valueOf(remoteMessage.getData().get("id_transaction"));
             showOrderNotification(status, tipe, trxid);
         } catch (Exception ext) {}
     }

@@ -24,9 +24,9 @@ public class HelperLocationBroadcastReceiver extends BroadcastReceiver {
                 final String action = intent.getAction();
                 // Only this action is handled. Any other intent is ignored.
                 if ("com.lordedor.bangojekdriver.action.PROCESS_UPDATES".equals(action)) {
-                    LocationResult result = LocationResult.a(intent);
+                    LocationResult result = LocationResult.extractResult(intent);
                     if (result != null) {
-                        List<Location> locations = result.b;
+                        List<Location> locations = result.locations;
                         LocationUpdater locUpdater = new LocationUpdater(context, locations);
                         locUpdater.updateLocation();
                     }

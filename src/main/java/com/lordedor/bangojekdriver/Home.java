@@ -71,12 +71,23 @@ import app.listeners.ServerClient;
 import app.listeners.SlidingMenuAdapter;
 import app.listeners.SlidingMenuSection;
 
-import c.c.a.a.c.b.s;
-import c.c.a.a.c.h;
-
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.LifecycleActivity;
+import com.google.android.gms.common.internal.DialogRedirect;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -92,21 +103,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallback, c.c.a.a.c.a.e.b_2, c.c.a.a.c.a.e.c_2, SharedPreferences.OnSharedPreferenceChangeListener {
+public class Home extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public ServerClient apiService = new ServerClient(this);
 	public DriverDatabase database = new DriverDatabase(this);
 	
 	public LocationRequest locationRequest;
-	public c.c.a.a.c.a.e apiClient;
+	public GoogleApiClient apiClient;
 	
-	public c.c.a.a.h.GoogleMap map;
+	public GoogleMap map;
 	public SwitchCompat autoUpdateSwitch, driverStatusSwitch;
 	public RelativeLayout loadingDialog;
 	public ImageView blackTransView;
 	public static SlidingMenu slidingMenu;
 	
-	public c.c.a.a.h.b.BitmapDescriptor driverIcon = null, myLocationIcon;
+	public BitmapDescriptor driverIcon = null, myLocationIcon;
 	public Bitmap qrCodeBitmap = null, driverPhoto;
 	public String driverId, vehicleType, driverName, token, qrCodeData = "";
 	/**
@@ -138,7 +149,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
         
         // Load map & its settings
         if (map == null) {
-			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((c.c.a.a.h.OnMapReadyCallback) this);
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
 
 		try{
@@ -200,11 +211,11 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 			
 			//Set Driver & My Location Icon
 			if(vehicleType.equals("2")){
-				myLocationIcon = s.a(R.mipmap.marker_iam_car);
-				driverIcon = s.a(R.mipmap.marker_driver_car);
+				myLocationIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_iam_car);
+				driverIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_driver_car);
 			}else{
-				myLocationIcon = s.a(R.mipmap.marker_iam_ojek);
-				driverIcon = s.a(R.mipmap.marker_driver_ojek);
+				myLocationIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_iam_ojek);
+				driverIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_driver_ojek);
 			}
 			
 			//Set Header	
@@ -290,7 +301,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 				slidingMenu.setBehindOffset(140);
 				slidingMenu.setFadeEnabled(true);
 				slidingMenu.setFadeDegree(0.65f);
-				slidingMenu.a(this,1);
+				slidingMenu.attachToActivity(this,SlidingMenu.SLIDING_CONTENT);
 				slidingMenu.setMenu(R.layout.slidingmenu);
 				slidingMenu.setOnOpenListener(new HomeOpenListener(this, fadeInAnimation));
 				slidingMenu.setOnCloseListener(new HomeCloseListener(this, fadeOutAnimation));
@@ -324,13 +335,13 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 			// Check Google Play Services
 			boolean keluar = false;
 
-			c.c.a.a.c.GoogleApiAvailability apiAvailability = c.c.a.a.c.GoogleApiAvailability.c;
-			int resultCode = apiAvailability.a(Home.this, 12451000);
+			GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+			int resultCode = apiAvailability.isGooglePlayServicesAvailable(Home.this, 12451000);
 			// A result of 0 means Play Services is usable; a resolvable error shows the system
 			// dialog with request code 9001, and anything else only shows a toast.
-			if (resultCode != 0) {
-				if (h.b(resultCode)) {
-					c.c.a.a.c.GoogleApiAvailability.a(Home.this, resultCode, c.c.a.a.c.b.f.a(Home.this,apiAvailability.a(Home.this, resultCode,"d"), 9001), null).show();
+			if (resultCode != ConnectionResult.SUCCESS) {
+				if (GooglePlayServicesUtilLight.isUserRecoverableError(resultCode)) {
+					GoogleApiAvailability.createErrorDialog(Home.this, resultCode, DialogRedirect.getInstance(Home.this,apiAvailability.getErrorResolutionIntent(Home.this, resultCode,"d"), 9001), null).show();
 				} else {
 					Toast.makeText(Home.this,this.getResources().getString(R.string.ErrNoPlayService), Toast.LENGTH_LONG).show();
 				}
@@ -350,25 +361,25 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 			}
 
 			//Google API Client
-			c.c.a.a.c.a.e.a_2 builder = new c.c.a.a.c.a.e.a_2(this);
-			s.a(this, "Listener must not be null");
-			builder.q.add(this);
-			c.c.a.a.c.a.a.f locationOptions = new c.c.a.a.c.a.a.f(this);
-			s.a(true, "clientId must be non-negative");
-			builder.l = 0;
-			builder.m = this;
-			builder.k = locationOptions;
-			builder.a((c.c.a.a.c.a.a_2) c.c.a.a.g.a_2.c_3);
-			apiClient = builder.a();
+			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+			Preconditions.checkNotNull(this, "Listener must not be null");
+			builder.connectionCallbacks.add(this);
+			LifecycleActivity locationOptions = new LifecycleActivity(this);
+			Preconditions.checkArgument(true, "clientId must be non-negative");
+			builder.clientId = 0;
+			builder.connectionFailedListener = this;
+			builder.lifecycleActivity = locationOptions;
+			builder.addApi(LocationServices.API);
+			apiClient = builder.build();
 
 			//Location Request
 			locationRequest = new LocationRequest();
 			// Interval of 10 minutes, fastest interval of 5 minutes, and a maximum wait of 30
 			// minutes, all in milliseconds (600000, 300000 and 1800000).
-			locationRequest.b(10 * 60 * 1000L);
-			locationRequest.a(5 * 60 * 1000L);
-			locationRequest.a(100);//LocationRequest.PRIORITY_HIGH_ACCURACY=100
-			locationRequest.c(30 * 60 * 1000L);//30 minutes
+			locationRequest.setInterval(10 * 60 * 1000L);
+			locationRequest.setFastestInterval(5 * 60 * 1000L);
+			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			locationRequest.setMaxWaitTime(30 * 60 * 1000L);//30 minutes
 		}
 
 	}
@@ -386,22 +397,22 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 			database.close();
 			
 			//Clear Map
-			map.a();
+			map.clear();
 
 			//Draw Marker
 			LatLng posisi = new LatLng(latitude, longitude);
-			c.c.a.a.h.b.MarkerOptions markerOptions = new c.c.a.a.h.b.MarkerOptions();
-			markerOptions.b = "";
+			MarkerOptions markerOptions = new MarkerOptions();
+			markerOptions.title = "";
 			markerOptions.position(posisi);
-			markerOptions.c_3 = "";
-			markerOptions.i = true;
-			markerOptions.n = 10.0f;
-			markerOptions.d = myLocationIcon;
+			markerOptions.snippet = "";
+			markerOptions.flat = true;
+			markerOptions.zIndex = 10.0f;
+			markerOptions.icon = myLocationIcon;
 			map.addMarker(markerOptions);
 
             //Move Camera To That Position
-			map.a(s.a(posisi, 15.0f));
-			map.animateCamera(s.a(15.0f),2000,null);
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(posisi, 15.0f));
+			map.animateCamera(CameraUpdateFactory.zoomTo(15.0f),2000,null);
 
             //Cari Driver Sekitar
             NearbyDriversTask taskDriverDekat = new NearbyDriversTask();
@@ -780,11 +791,11 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 							double dlon = Double.parseDouble(dataDriver.getJSONObject(i).getString("longitude"))/1E6;
 							//Draw Nearby Vehicles Marker
 							if (map != null) {
-								c.c.a.a.h.b.MarkerOptions markerOptions = new c.c.a.a.h.b.MarkerOptions();
+								MarkerOptions markerOptions = new MarkerOptions();
 								markerOptions.position(new LatLng(dlat,dlon));
-								markerOptions.b = "";
-								markerOptions.c_3 = "";
-								markerOptions.d = driverIcon;
+								markerOptions.title = "";
+								markerOptions.snippet = "";
+								markerOptions.icon = driverIcon;
 								map.addMarker(markerOptions);
 							}
 						}
@@ -941,7 +952,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 		intent.setAction("com.lordedor.bangojekdriver.action.PROCESS_UPDATES");
 		// The PendingIntent must match the one used in startLocationUpdates (same receiver, action
 		// and request code 0) for removal to cancel it.
-		c.c.a.a.g.a_2.d.a(apiClient, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	// Request Location Updates
@@ -952,7 +963,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 			LocationUpdatesUtils.setLocationUpdatesRequested(this, true);
 			Intent intent = new Intent(this, HelperLocationBroadcastReceiver.class);
 			intent.setAction("com.lordedor.bangojekdriver.action.PROCESS_UPDATES");
-			c.c.a.a.g.a_2.d.a(apiClient, locationRequest, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		} catch (SecurityException e) {
 			LocationUpdatesUtils.setLocationUpdatesRequested(this, false);
 		}
@@ -964,15 +975,15 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 
 	// Init Google Maps
     @Override
-    public void onMapReady(c.c.a.a.h.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
 			// Map type 1 and the two UI flags are applied before drawing, so a fix obtained before
 			// the map loaded is shown now.
 			map.setMapType(1);
-            map.a(false);
-			map.b().b(true);
-			map.b().a(false);
+            map.setMyLocationEnabled(false);
+			map.getUiSettings().setZoomControlsEnabled(true);
+			map.getUiSettings().setMyLocationButtonEnabled(false);
 
 			// Move Camera
             if (latitude != 0 && longitude!=0) {
@@ -983,15 +994,15 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 
 	// Required For Google Play Services (Google Maps Location)
     @Override
-    public void b(Bundle bundle) {}
+    public void onConnected(Bundle bundle) {}
    
  	// Required For Google Play Services (Google Maps Location)
     @Override
-    public void b(int i) {}
+    public void onConnectionSuspended(int i) {}
     
  	// Required For Google Play Services (Google Maps Location)
     @Override
-    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {}
+    public void onConnectionFailed(ConnectionResult connectionResult) {}
     
 	// Close sliding menu or confirm closing the app
     @Override
@@ -999,7 +1010,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
     	// slidingMenu is static and only set inside the try block in onCreate, so it is unset if
     	// that block failed or if Home finished early for an active transaction.
     	if(slidingMenu.isMenuShowing()){
-    		slidingMenu.d();
+    		slidingMenu.toggle();
     	}else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(Home.this, android.R.style.Theme_Holo_Light_Dialog);
 			builder.setMessage(this.getResources().getString(R.string.HomeDialogCloseApp));
@@ -1161,7 +1172,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
 		return home.locationManager;
 	}
 
-	public static c.c.a.a.h.GoogleMap getMap(Home home) {
+	public static GoogleMap getMap(Home home) {
 		return home.map;
 	}
 
@@ -1293,7 +1304,7 @@ public class Home extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallb
             		break;
             }
 			// The menu is closed after every child click, including ids not handled above.
-			slidingMenu.d();
+			slidingMenu.toggle();
             // Returning false leaves the click unconsumed by this listener.
             return false;
         }

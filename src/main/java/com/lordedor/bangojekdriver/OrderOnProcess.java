@@ -58,19 +58,28 @@ import app.listeners.OrderProcessStartTask;
 import app.listeners.OrderStopReceiver;
 import app.listeners.ServerClient;
 
-import c.c.a.a.c.b.s;
-import c.c.a.a.h.b.h;
-import c.c.b.d.d.c.t;
-import c.c.b.d.d.n;
-import c.c.b.d.f_2;
-import c.c.b.d.i;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.content.StringBody;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.utilities.Validation;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -85,7 +94,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMapReadyCallback {
+public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallback {
 
     // View references
     public RelativeLayout loadingLayout;
@@ -119,7 +128,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
     public double destLongitude = 0.0;
 
     // Realtime tracking
-    public f_2 trackingRef = null;
+    public DatabaseReference trackingRef = null;
     public String trackingKey = "";
     public Handler refreshHandler = null;
     public boolean trackingPaused = false;
@@ -127,7 +136,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
     // Whether the pickup route has been drawn
     public boolean pickupRouteDrawn = false;
     // Route line from the driver to the pickup point
-    public c.c.a.a.h.b.g routePolyline = null;
+    public Polyline routePolyline = null;
     public int lastCode = 0;
 
     public boolean destRouteDrawn = false;
@@ -138,11 +147,11 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
     public LocationListener locationListener = null;
     public boolean receiverRegistered = false;
 
-    public c.c.a.a.h.GoogleMap map = null;
-    public c.c.a.a.h.b.d_2 driverMarker = null;
-    public c.c.a.a.h.b.BitmapDescriptor driverIcon = null;
+    public GoogleMap map = null;
+    public Marker driverMarker = null;
+    public BitmapDescriptor driverIcon = null;
     static {
-        i.b().a(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
     }
 
     public Runnable refreshRunnable = new OrderPollingRunnable(this);
@@ -157,7 +166,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder().permitAll().build();
         android.os.StrictMode.setThreadPolicy(policy);
 
-        c.c.a.a.h.c_2.a(this.getApplicationContext());
+        MapsInitializer.initialize(this.getApplicationContext());
         if (map == null) {
             SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFrag.getMapAsync(this);
@@ -174,11 +183,11 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         String vehicleType = userSessionData[1];
         token = userSessionData[2];
 
-        driverIcon = s.a(R.mipmap.marker_iam_ojek);
+        driverIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_iam_ojek);
 
         if (vehicleType != null) {
             if (vehicleType.equals("2")) {
-                driverIcon = s.a(R.mipmap.marker_iam_car);
+                driverIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_iam_car);
             }
         }
 
@@ -281,16 +290,16 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
     // Called once the map is ready.
     @Override
-    public void onMapReady(c.c.a.a.h.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         try {
             map = googleMap;
             map.setMapType(1);
-            map.a(false);
-            map.b().b(true);
-            map.b().a(false);
+            map.setMyLocationEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
             if (driverLatitude != 0 && driverLongitude != 0) {
                 LatLng cameraPos = new LatLng(driverLatitude, driverLongitude);
-                map.a(s.a(cameraPos, 15.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 15.0f));
             }
         }
         catch (SecurityException e) {
@@ -354,7 +363,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
                 if (driverLatitude != 0 && driverLongitude != 0 && map != null) {
                     LatLng cameraPos = new LatLng(driverLatitude, driverLongitude);
-                    map.a(s.a(cameraPos, 15.0f));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 15.0f));
                 }
 
 
@@ -990,11 +999,11 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
             trackingPaused = false;
 
             if (trackingRef == null) {
-                i database = i.b();
-                database.a();
-                t.b("RealTimeTracker");
-                n trackerPath = new n("RealTimeTracker");
-                trackingRef = new f_2(database.c_3, trackerPath);
+                FirebaseDatabase database = FirebaseDatabase.getInstance();
+                database.ensureRepo();
+                Validation.validateRootPathString("RealTimeTracker");
+                Path trackerPath = new Path("RealTimeTracker");
+                trackingRef = new DatabaseReference(database.repo, trackerPath);
 
                 if (!trackingKey.equals("")) {
                     Map<String, Object> childUpdates = new HashMap<>();
@@ -1004,7 +1013,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
                     childUpdates.put("latitude", String.valueOf(latE6));
                     childUpdates.put("longitude", String.valueOf(longE6));
 
-                    trackingRef.a(trackingKey).a(childUpdates);
+                    trackingRef.child(trackingKey).updateChildren(childUpdates);
                 }
             }
             // Start the polling loop after a delay
@@ -1023,7 +1032,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         //Cleanup and remove tracking reference
         try {
             if (trackingRef != null && !trackingKey.equals("")) {
-                trackingRef.a(trackingKey).b();
+                trackingRef.child(trackingKey).removeValue();
                 trackingKey = "";
             }
         }
@@ -1060,7 +1069,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
                     Map<String, Object> childUpdates = new HashMap<>();
                     childUpdates.put("latitude", String.valueOf((int) (process.driverLatitude * 1E6)));
                     childUpdates.put("longitude", String.valueOf((int) (process.driverLongitude * 1E6)));
-                    process.trackingRef.a(process.trackingKey).a(childUpdates);
+                    process.trackingRef.child(process.trackingKey).updateChildren(childUpdates);
                 }
             } catch (Exception ignored) {
             }
@@ -1141,7 +1150,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
         // Reset driver marker so a fresh one is created after map/marker clear
         process.driverMarker = null;
-        process.map.a();
+        process.map.clear();
         // Clearing the map also erased the route lines, so they are loaded again
         process.pickupRouteDrawn = false;
         process.destRouteDrawn = false;
@@ -1151,30 +1160,30 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         LatLng toPos = new LatLng(process.destLatitude, process.destLongitude);
 
         // From marker
-        c.c.a.a.h.b.MarkerOptions fromMarkerOption = new c.c.a.a.h.b.MarkerOptions();
+        MarkerOptions fromMarkerOption = new MarkerOptions();
         fromMarkerOption.position(fromPos);
-        fromMarkerOption.b = "";
-        fromMarkerOption.c_3 = "";
-        fromMarkerOption.d = s.a(R.mipmap.marker_from);
+        fromMarkerOption.title = "";
+        fromMarkerOption.snippet = "";
+        fromMarkerOption.icon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_from);
         process.map.addMarker(fromMarkerOption);
 
         // To marker
-        c.c.a.a.h.b.MarkerOptions toMarkerOption = new c.c.a.a.h.b.MarkerOptions();
+        MarkerOptions toMarkerOption = new MarkerOptions();
         toMarkerOption.position(toPos);
-        toMarkerOption.b = "";
-        toMarkerOption.c_3 = "";
-        toMarkerOption.d = s.a(R.mipmap.marker_to);
+        toMarkerOption.title = "";
+        toMarkerOption.snippet = "";
+        toMarkerOption.icon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_to);
         process.map.addMarker(toMarkerOption);
 
         // Driver marker
-        c.c.a.a.h.b.MarkerOptions driverMarkerOption = new c.c.a.a.h.b.MarkerOptions();
+        MarkerOptions driverMarkerOption = new MarkerOptions();
         driverMarkerOption.position(driverPos);
-        driverMarkerOption.b = "";
-        driverMarkerOption.c_3 = "";
-        driverMarkerOption.d = process.driverIcon;
+        driverMarkerOption.title = "";
+        driverMarkerOption.snippet = "";
+        driverMarkerOption.icon = process.driverIcon;
         process.driverMarker = process.map.addMarker(driverMarkerOption);
 
-        process.map.a(s.a(driverPos, 17f));
+        process.map.moveCamera(CameraUpdateFactory.newLatLngZoom(driverPos, 17f));
     }
 
     // ===== AsyncTask Classes =====
@@ -1188,7 +1197,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
         protected Object doInBackground(String... urls) {
             ArrayList<LatLng> directionPoint;
-            h rectLine;
+            PolylineOptions rectLine;
             try {
                 DirectionsParser parser = new DirectionsParser();
 
@@ -1212,9 +1221,9 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
                 Document doc = builder.parse(new InputSource(new StringReader(result)));
 
                 directionPoint = parser.parseRoutePoints(doc);
-                rectLine = new h();
-                rectLine.b = 6.0f;
-                rectLine.c_3 = Color.parseColor("#178FFC");
+                rectLine = new PolylineOptions();
+                rectLine.width = 6.0f;
+                rectLine.color = Color.parseColor("#178FFC");
             }
             catch (Exception e) {
                 return null;
@@ -1222,7 +1231,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
             try {
                 for (int i = 0; i < directionPoint.size(); i++) {
                     LatLng point = directionPoint.get(i);
-                    rectLine.a.add(point);
+                    rectLine.points.add(point);
                 }
                 return rectLine;
             }
@@ -1241,8 +1250,8 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
                 if (results == null || map == null) return;
 
-                h rectLine = (h) results;
-                routePolyline = map.a(rectLine);
+                PolylineOptions rectLine = (PolylineOptions) results;
+                routePolyline = map.addPolyline(rectLine);
                 pickupRouteDrawn = true;
 
                 // Zoom to show both driver and pickup with padding
@@ -1254,7 +1263,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
                 int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 int heightPixels = getResources().getDisplayMetrics().heightPixels;
                 int padding = (int) (heightPixels * 0.20); // padding as 20% height
-                c.c.a.a.h.a_2 cu = s.a(routeBounds, widthPixels, heightPixels, padding);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(routeBounds, widthPixels, heightPixels, padding);
                 map.animateCamera(cu, 2000, null);
 
             } catch (Exception e) {
@@ -1271,7 +1280,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
         protected Object doInBackground(String... urls) {
             ArrayList<LatLng> directionPoint;
-            h rectLine;
+            PolylineOptions rectLine;
             try {
                 DirectionsParser parser = new DirectionsParser();
 
@@ -1297,9 +1306,9 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
                 directionPoint = parser.parseRoutePoints(doc);
 
-                rectLine = new h();
-                rectLine.b = 6.0f;
-                rectLine.c_3 = Color.parseColor("#FF7F00");
+                rectLine = new PolylineOptions();
+                rectLine.width = 6.0f;
+                rectLine.color = Color.parseColor("#FF7F00");
             }
             catch (Exception e) {
                 return null;
@@ -1307,7 +1316,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
             try {
                 for (int i = 0; i < directionPoint.size(); i++) {
                     LatLng point = directionPoint.get(i);
-                    rectLine.a.add(point);
+                    rectLine.points.add(point);
                 }
                 return rectLine;
             }
@@ -1326,8 +1335,8 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
 
                 if (results == null || map == null) return;
 
-                h rectLine = (h) results;
-                map.a(rectLine);
+                PolylineOptions rectLine = (PolylineOptions) results;
+                map.addPolyline(rectLine);
                 destRouteDrawn = true;
 
                 // Zoom to show both pickup and destination with padding
@@ -1339,7 +1348,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
                 int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 int heightPixels = getResources().getDisplayMetrics().heightPixels;
                 int padding = (int) (heightPixels * 0.20); // padding as 20% height
-                c.c.a.a.h.a_2 cu = s.a(routeBounds, widthPixels, heightPixels, padding);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(routeBounds, widthPixels, heightPixels, padding);
                 map.animateCamera(cu, 2000, null);
 
             } catch (Exception e) {
@@ -1582,7 +1591,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         return process.routeStep;
     }
 
-    public static c.c.a.a.h.b.d_2 getDriverMarker(OrderOnProcess process) {
+    public static Marker getDriverMarker(OrderOnProcess process) {
         return process.driverMarker;
     }
 
@@ -1609,7 +1618,7 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         return handler;
     }
 
-    public static c.c.a.a.h.b.g setRoutePolyline(OrderOnProcess process, c.c.a.a.h.b.g polyline) {
+    public static Polyline setRoutePolyline(OrderOnProcess process, Polyline polyline) {
         process.routePolyline = polyline;
         return polyline;
     }
@@ -1754,11 +1763,11 @@ public class OrderOnProcess extends AppCompatActivity implements c.c.a.a.h.OnMap
         return process.apiClient;
     }
 
-    public static c.c.a.a.h.GoogleMap getMap(OrderOnProcess process) {
+    public static GoogleMap getMap(OrderOnProcess process) {
         return process.map;
     }
 
-    public static c.c.a.a.h.b.g getRoutePolyline(OrderOnProcess process) {
+    public static Polyline getRoutePolyline(OrderOnProcess process) {
         return process.routePolyline;
     }
 

@@ -41,9 +41,9 @@ import app.listeners.SignInLocationFallbackListener;
 import app.listeners.SignInLocationListener;
 import app.listeners.SignInPasswordVisibilityListener;
 import app.listeners.SignUpListener;
-import c.c.a.a.c.GoogleApiAvailability;
-import c.c.a.a.c.h;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -101,7 +101,7 @@ public class SignIn extends AppCompatActivity {
 		loadingDialog.setOnClickListener(new LoadingDialogListener(this));
 		if (checkPlayServices()) {
 			try {
-				FirebaseInstanceId.a().b().a(new PushTokenListener(this));
+				FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenListener(this));
 			} catch (Exception   e) { }
 		}
 	}
@@ -201,10 +201,10 @@ public class SignIn extends AppCompatActivity {
 	}
 
 	public final boolean checkPlayServices() {
-		int resultCode = GoogleApiAvailability.c.a(this, 12451000);
+		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
 		if (resultCode != 0) {
-			if (h.b(resultCode)) {
-				GoogleApiAvailability.c.getErrorDialog((Activity) this, resultCode, 9001, (DialogInterface.OnCancelListener) null).show();
+			if (GooglePlayServicesUtilLight.isUserRecoverableError(resultCode)) {
+				GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, resultCode, 9001, (DialogInterface.OnCancelListener) null).show();
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.ErrNoPlayService), Toast.LENGTH_LONG).show();
 			}
@@ -406,7 +406,7 @@ public class SignIn extends AppCompatActivity {
 
 	public final void fetchPushToken() {
 		try {
-			FirebaseInstanceId.a().b().a(new PushTokenListener(this));
+			FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new PushTokenListener(this));
 		} catch (Exception   e) { }
 	}
 

@@ -41,7 +41,7 @@ import java.util.Map;
 import app.listeners.AppPaths;
 import app.listeners.DriverDatabase;
 import app.utils.LocationUpdatesUtils;
-import c.c.a.a.h.b.d_2;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.location.LocationResult;
 import stubserver.StubServer;
 
@@ -116,7 +116,7 @@ public class HomeJobsTest {
     @Test
     public void j6_mapShowsDriverAndNearbyDriversRefreshesAndCachesPhotoAndQr() {
         Home home = home();
-        List<d_2> markers = home.map.getMarkers();
+        List<Marker> markers = home.map.getMarkers();
         assertEquals(2, markers.size());
         assertEquals(R.mipmap.marker_iam_ojek, markers.get(0).getIcon().getResourceId());
         assertEquals(AppFixture.LAT, markers.get(0).getPosition().latitude, 1e-6);

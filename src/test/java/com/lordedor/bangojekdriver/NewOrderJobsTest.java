@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.listeners.DriverDatabase;
-import c.c.b.i.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import stubserver.StubServer;
 
 /** Jobs J11-J15: push messages, the incoming-order popup, the order screen, the new-order list and the heat map. */
@@ -60,7 +60,7 @@ public class NewOrderJobsTest {
         data.put("status_transaction", status);
         data.put("tipe_transaction", tipe);
         data.put("id_transaction", id);
-        Robolectric.setupService(HelperFCM.class).a(new b_2(data));
+        Robolectric.setupService(HelperFCM.class).onMessageReceived(new RemoteMessage(data));
         AppFixture.idle();
     }
 

@@ -31,8 +31,8 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.listeners.DriverDatabase;
-import c.c.b.d.d.n;
-import c.c.b.d.i;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
 import stubserver.StubServer;
 
 /** J16 OrderOnProcess (with HelperUpdateLocation while the order runs) and J19 DetailOrder. */
@@ -139,13 +139,13 @@ public class OrderJobsTest {
     @Test
     public void trackingAndLocationServiceRunWithTheOrderAndStopWhenItIsCancelled() {
         OrderOnProcess screen = open("102", "2", "1");
-        assertEquals(e6(AppFixture.LAT), i.valueAt("RealTimeTracker/trk102/latitude"));
+        assertEquals(e6(AppFixture.LAT), FirebaseDatabase.valueAt("RealTimeTracker/trk102/latitude"));
 
         // the position of the latest fix is pushed every 10 s
         AppFixture.fix(-8.66, 115.22);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(e6(-8.66), i.valueAt("RealTimeTracker/trk102/latitude"));
-        assertEquals(e6(115.22), i.valueAt("RealTimeTracker/trk102/longitude"));
+        assertEquals(e6(-8.66), FirebaseDatabase.valueAt("RealTimeTracker/trk102/latitude"));
+        assertEquals(e6(115.22), FirebaseDatabase.valueAt("RealTimeTracker/trk102/longitude"));
 
         // HelperUpdateLocation, started with the order, posts the driver's position
         Intent service = shadowOf(AppFixture.app()).getNextStartedService();
@@ -167,7 +167,7 @@ public class OrderJobsTest {
             assertEquals("Order dibatalkan", ShadowToast.getTextOfLatestToast());
             assertEquals("8", StubServer.order("102").get("status"));
             assertEquals("0", stored(true)[0]);
-            assertNull(i.valueAt("RealTimeTracker/trk102"));
+            assertNull(FirebaseDatabase.valueAt("RealTimeTracker/trk102"));
             assertEquals(HelperUpdateLocation.class.getName(), shadowOf(AppFixture.app()).getNextStoppedService().getComponent().getClassName());
         } finally {
             helper.destroy();
@@ -181,12 +181,12 @@ public class OrderJobsTest {
         AppFixture.signedIn("102", "2", "1");
         ActivityController<OrderOnProcess> controller = Robolectric.buildActivity(OrderOnProcess.class).setup();
         settle(controller.get().loadingLayout);
-        i.b().c_3.set(new n("RealTimeTracker/trk900/latitude"), e6(-8.66));
+        FirebaseDatabase.getInstance().repo.set(new Path("RealTimeTracker/trk900/latitude"), e6(-8.66));
         controller.get().findViewById(R.id.IBCancel).performClick();
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertStarted(Home.class);
         controller.pause().stop().destroy();
-        assertEquals(e6(-8.66), i.valueAt("RealTimeTracker/trk900/latitude"));
+        assertEquals(e6(-8.66), FirebaseDatabase.valueAt("RealTimeTracker/trk900/latitude"));
     }
 
     @Test

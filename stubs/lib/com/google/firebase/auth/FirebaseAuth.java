@@ -7,14 +7,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.c.a.a.j.g;
-import c.c.b.b.c_2;
-import c.c.b.b.i;
-import c.c.b.b.o;
-import c.c.b.b.q;
-import c.c.b.b.u;
-import c.c.b.b.v;
-import c.c.b.e_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -33,22 +29,21 @@ public class FirebaseAuth {
     private final Map<String, String[]> verifications = new HashMap<>();
     /** phone -> last code sent to it */
     private final Map<String, String> sentCodes = new HashMap<>();
-    private o currentUser;
+    private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
-    public static FirebaseAuth getInstance(e_2 app) {
+    public static FirebaseAuth getInstance(FirebaseApp app) {
         return INSTANCE;
     }
 
-    /** setLanguageCode: no SMS text is composed here, so the language has nothing to change. */
-    public void a(String code) {
+    /** No SMS text is composed here, so the language has nothing to change. */
+    public void setLanguageCode(String code) {
     }
 
-    /** getCurrentUser */
-    public synchronized o a() {
+    public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
@@ -59,15 +54,14 @@ public class FirebaseAuth {
         }
     }
 
-    /** verifyPhoneNumber(number, timeout, unit, callbacks, activity, executor, forceResend, resendToken) */
-    public void a(String phoneNumber, long timeout, TimeUnit unit, final v.b_2 callbacks, Activity activity,
-                  Executor executor, boolean forceResend, v.a_2 resendToken) {
-        final Executor run = executor != null ? executor : c.c.a.a.j.i.a;
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks,
+                  Activity activity, Executor executor, boolean forceResend, PhoneAuthProvider.ForceResendingToken resendToken) {
+        final Executor run = executor != null ? executor : TaskExecutors.MAIN_THREAD;
         if (phoneNumber == null || !phoneNumber.matches("^\\+[1-9][0-9]{7,14}$")) {
             run.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callbacks.a(new i("The format of the phone number provided is incorrect."));
+                    callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("The format of the phone number provided is incorrect."));
                 }
             });
             return;
@@ -81,7 +75,7 @@ public class FirebaseAuth {
         run.execute(new Runnable() {
             @Override
             public void run() {
-                callbacks.a(verificationId, new v.a_2());
+                callbacks.onCodeSent(verificationId, new PhoneAuthProvider.ForceResendingToken());
             }
         });
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -90,38 +84,33 @@ public class FirebaseAuth {
                 run.execute(new Runnable() {
                     @Override
                     public void run() {
-                        callbacks.a(new u(verificationId, code));
+                        callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, code));
                     }
                 });
             }
         }, Math.min(AUTO_RETRIEVE_DELAY_MS, unit.toMillis(timeout)));
     }
 
-    /** signInWithCredential */
-    public g<c_2> a(u credential) {
-        g<c_2> task = new g<>();
+    public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         String[] sent;
         synchronized (this) {
-            sent = verifications.get(credential.a);
+            sent = verifications.get(credential.verificationId);
         }
         if (sent == null) {
-            task.setException(new i("The verification ID used to create the phone auth credential is invalid."));
-        } else if (!sent[1].equals(credential.b)) {
-            task.setException(new i("The sms verification code used to create the phone auth credential is invalid."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The verification ID used to create the phone auth credential is invalid."));
+        } else if (!sent[1].equals(credential.smsCode)) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The sms verification code used to create the phone auth credential is invalid."));
         } else {
-            o user = new o(sent[0]);
+            FirebaseUser user = new FirebaseUser(sent[0]);
             synchronized (this) {
                 currentUser = user;
             }
-            task.setResult(new c_2());
+            return Tasks.forResult(new AuthResult());
         }
-        return task;
     }
 
-    /** getIdToken(user, forceRefresh) */
-    public g<q> a(o user, boolean forceRefresh) {
-        g<q> task = new g<>();
-        task.setResult(new q("phone:" + user.getPhoneNumber()));
-        return task;
+    /** The ID token of a user. */
+    public Task<GetTokenResult> getAccessToken(FirebaseUser user, boolean forceRefresh) {
+        return Tasks.forResult(new GetTokenResult("phone:" + user.getPhoneNumber()));
     }
 }

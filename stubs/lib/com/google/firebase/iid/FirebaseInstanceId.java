@@ -2,7 +2,8 @@
 // installation (made once, at random, on first request in this process).
 package com.google.firebase.iid;
 
-import c.c.a.a.j.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 
@@ -12,21 +13,17 @@ public final class FirebaseInstanceId {
 
     private InstanceIdResult result;
 
-    /** getInstance */
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    /** getInstanceId */
-    public synchronized g<InstanceIdResult> b() {
+    public synchronized Task<InstanceIdResult> getInstanceId() {
         if (result == null) {
             SecureRandom random = new SecureRandom();
             String id = randomText(random, 11);
             result = new InstanceIdResult(id + ":APA91b" + randomText(random, 134));
         }
-        g<InstanceIdResult> task = new g<>();
-        task.setResult(result);
-        return task;
+        return Tasks.forResult(result);
     }
 
     private static String randomText(SecureRandom random, int length) {

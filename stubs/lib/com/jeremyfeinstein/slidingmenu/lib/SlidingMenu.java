@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int TOUCHMODE_MARGIN = 0;
+    public static final int SLIDING_CONTENT = 1;
 
     public interface OnOpenListener {
-        /** onOpen */
-        void a();
+        void onOpen();
     }
 
     public interface OnCloseListener {
@@ -76,8 +76,8 @@ public class SlidingMenu extends FrameLayout {
         fadeDegree = degree;
     }
 
-    /** attachToActivity: only SLIDING_CONTENT (1) is used; the activity's content view moves inside this view. */
-    public void a(Activity activity, int slideStyle) {
+    /** Only SLIDING_CONTENT is used: the activity's content view moves inside this view. */
+    public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = parent.getChildAt(0);
         parent.removeView(content);
@@ -103,8 +103,7 @@ public class SlidingMenu extends FrameLayout {
         closeListener = listener;
     }
 
-    /** toggle */
-    public void d() {
+    public void toggle() {
         if (isMenuShowing()) {
             menuFrame.setVisibility(View.GONE);
             if (closeListener != null) {
@@ -113,7 +112,7 @@ public class SlidingMenu extends FrameLayout {
         } else {
             menuFrame.setVisibility(View.VISIBLE);
             if (openListener != null) {
-                openListener.a();
+                openListener.onOpen();
             }
         }
     }

@@ -3,24 +3,21 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    /** setInterval */
-    public LocationRequest b(long millis) {
+    public LocationRequest setInterval(long millis) {
         return this;
     }
 
-    /** setFastestInterval */
-    public LocationRequest a(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         return this;
     }
 
-    /** setPriority */
-    public LocationRequest a(int value) {
+    public LocationRequest setPriority(int value) {
         return this;
     }
 
-    /** setMaxWaitTime */
-    public LocationRequest c(long millis) {
+    public LocationRequest setMaxWaitTime(long millis) {
         return this;
     }
 }

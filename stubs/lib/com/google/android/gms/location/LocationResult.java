@@ -11,15 +11,14 @@ import java.util.List;
 public final class LocationResult {
     public static final String EXTRA = "com.google.android.gms.location.EXTRA_LOCATION_RESULT";
 
-    /** getLocations */
-    public final List<Location> b;
+    public final List<Location> locations;
 
     public LocationResult(List<Location> locations) {
-        this.b = locations;
+        this.locations = locations;
     }
 
-    /** extractResult: null when the intent carries none. */
-    public static LocationResult a(Intent intent) {
+    /** Null when the intent carries none. */
+    public static LocationResult extractResult(Intent intent) {
         if (intent == null || !intent.hasExtra(EXTRA)) {
             return null;
         }
@@ -30,7 +29,7 @@ public final class LocationResult {
     /** Puts this result into a fill-in intent. */
     public Intent toIntent() {
         Intent intent = new Intent();
-        intent.putParcelableArrayListExtra(EXTRA, new ArrayList<>(b));
+        intent.putParcelableArrayListExtra(EXTRA, new ArrayList<>(locations));
         return intent;
     }
 }

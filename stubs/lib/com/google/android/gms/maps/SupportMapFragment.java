@@ -12,9 +12,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.c.a.a.h.GoogleMap;
-import c.c.a.a.h.OnMapReadyCallback;
-
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
 

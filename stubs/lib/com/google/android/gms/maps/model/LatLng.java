@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLng (maps library not served): a point in degrees, computed for real.
+// Stand-in for Google Maps' LatLng (stands in with the rest of the maps package): a point in degrees, computed for real.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

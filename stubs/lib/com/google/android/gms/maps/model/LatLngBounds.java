@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLngBounds (maps library not served): a lat/lng rectangle, computed for real.
+// Stand-in for Google Maps' LatLngBounds (stands in with the rest of the maps package): a lat/lng rectangle, computed for real.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,4 +1,0 @@
-package c.c.b.j;
-
-public interface f {
-}

@@ -1,0 +1,10 @@
+// Stand-in for Play services' LocationServices (a device service, not rebuilt): the location API and
+// the fused-location entry point.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}
