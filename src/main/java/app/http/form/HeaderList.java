@@ -8,13 +8,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.http.entity.mime.MinimalField;
+
 /**
  * Keeps header fields in insertion order and also indexes them by lower-cased name for
  * case-insensitive lookup.
  */
-public class HeaderList implements Iterable<HeaderField> {
-    public final List<HeaderField> entries = new LinkedList<HeaderField>();
-    public final Map<String, List<HeaderField>> entriesByName = new HashMap<String, List<HeaderField>>();
+public class HeaderList implements Iterable<MinimalField> {
+    public final List<MinimalField> entries = new LinkedList<MinimalField>();
+    public final Map<String, List<MinimalField>> entriesByName = new HashMap<String, List<MinimalField>>();
 
     public HeaderList() {
     }
@@ -22,17 +24,17 @@ public class HeaderList implements Iterable<HeaderField> {
     /**
      * A null field is ignored. Duplicate names are kept, and both collections record each field.
      */
-    public void addField(HeaderField field) {
+    public void addField(MinimalField field) {
         if (field == null) {
             return;
         }
 
         // Locale.US keeps the lower-casing the same on every device, so name keys match regardless
         // of the default locale.
-        String key = field.name.toLowerCase(Locale.US);
-        List<HeaderField> values = entriesByName.get(key);
+        String key = field.getName().toLowerCase(Locale.US);
+        List<MinimalField> values = entriesByName.get(key);
         if (values == null) {
-            values = new LinkedList<HeaderField>();
+            values = new LinkedList<MinimalField>();
             entriesByName.put(key, values);
         }
         values.add(field);
@@ -43,13 +45,13 @@ public class HeaderList implements Iterable<HeaderField> {
      * Returns the earliest added field with this name, ignoring case, or null if the name is null
      * or absent.
      */
-    public HeaderField findField(String name) {
+    public MinimalField findField(String name) {
         if (name == null) {
             return null;
         }
 
         String key = name.toLowerCase(Locale.US);
-        List<HeaderField> values = entriesByName.get(key);
+        List<MinimalField> values = entriesByName.get(key);
         if (values == null || values.isEmpty()) {
             return null;
         }
@@ -60,7 +62,7 @@ public class HeaderList implements Iterable<HeaderField> {
      * Callers cannot remove fields through the iterator, which keeps the list and the name index
      * in step.
      */
-    public Iterator<HeaderField> iterator() {
+    public Iterator<MinimalField> iterator() {
         return Collections.unmodifiableList(entries).iterator();
     }
 
