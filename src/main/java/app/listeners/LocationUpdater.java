@@ -86,7 +86,7 @@ public class LocationUpdater {
 		        	db.saveLastLocation(String.valueOf(newLat), String.valueOf(newLng));
 		        	db.close();
 
-		        	new LocationUploadTask(null).execute();
+		        	new LocationUploadTask().execute();
 		        }					
 				
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -172,9 +172,6 @@ public class LocationUpdater {
 
 	@SuppressLint("StaticFieldLeak")
 	private class LocationUploadTask extends AsyncTask<String, String, String> {
-
-		public LocationUploadTask(NullMarker marker) {
-		}
 
         @Override
         public void onPreExecute() {
