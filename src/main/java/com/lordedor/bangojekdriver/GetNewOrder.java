@@ -31,13 +31,13 @@ import app.listeners.RefreshClickListener;
 import app.listeners.WebPageClient;
 import app.listeners.RejectClickListener;
 import app.listeners.AcceptClickListener;
-import app.listeners.LoadingDialogClickListener2;
+import app.listeners.GetNewOrderLoadingClickListener;
 import app.listeners.RejectConfirmListener;
 import app.listeners.RejectCancelListener;
 import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
-import app.listeners.LocationUpdateListener;
+import app.listeners.GetNewOrderLocationListener;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -152,7 +152,7 @@ public class GetNewOrder extends AppCompatActivity {
                 detailLayout.setVisibility(View.GONE);
             }
             loadingDialog = (RelativeLayout) findViewById(R.id.DialogLoading);
-            loadingDialog.setOnClickListener(new LoadingDialogClickListener2(GetNewOrder.this));
+            loadingDialog.setOnClickListener(new GetNewOrderLoadingClickListener(GetNewOrder.this));
             // Launched last because onPreExecute and onPostExecute use loadingDialog, the views
             // and the account fields assigned above.
             new LoadOrderTask().execute();
@@ -250,7 +250,7 @@ public class GetNewOrder extends AppCompatActivity {
                 } catch (Exception err) {
                 }
                 if (locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    locationListener = new LocationUpdateListener(GetNewOrder.this);
+                    locationListener = new GetNewOrderLocationListener(GetNewOrder.this);
                     // Continuous updates (zero interval, zero distance) come from the network
                     // provider only. The listener is kept so that onDestroy can unregister it.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);

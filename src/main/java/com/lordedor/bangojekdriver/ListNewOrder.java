@@ -29,8 +29,8 @@ import androidx.core.content.ContextCompat;
 
 import app.listeners.BackButtonListener;
 import app.listeners.RefreshButtonListener;
-import app.listeners.LoadingDialogClickListener;
-import app.listeners.LocationUpdateListener2;
+import app.listeners.ListNewOrderLoadingClickListener;
+import app.listeners.ListNewOrderLocationListener;
 import app.listeners.OrderItemClickListener;
 import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
@@ -141,7 +141,7 @@ public class ListNewOrder extends AppCompatActivity
 
             //initialize loading dialog
             dialogLoading = (RelativeLayout)findViewById(R.id.DialogLoading);
-            dialogLoading.setOnClickListener(new LoadingDialogClickListener(this));
+            dialogLoading.setOnClickListener(new ListNewOrderLoadingClickListener(this));
 
             listOrder = (ListView)findViewById(R.id.LIOrder);
             listOrder.setClickable(true);
@@ -166,7 +166,7 @@ public class ListNewOrder extends AppCompatActivity
 
     /**
      * Loads orders immediately if any cached position exists. Otherwise it subscribes to network
-     * updates and leaves the loading to LocationUpdateListener2. Without permission it only
+     * updates and leaves the loading to ListNewOrderLocationListener. Without permission it only
      * requests it; onRequestPermissionsResult calls back here with code 1.
      */
     public final void requestLocation()
@@ -245,7 +245,7 @@ public class ListNewOrder extends AppCompatActivity
                     //wait for a location update from the network provider
                     if(locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
                     {
-                        locationListener = new LocationUpdateListener2(this);
+                        locationListener = new ListNewOrderLocationListener(this);
                         // Zero minimum time and distance ask for every update. The listener is
                         // removed in onDestroy.
                         locationManager.requestLocationUpdates(

@@ -9,11 +9,11 @@ import com.lordedor.bangojekdriver.GetNewOrder;
 /**
  * Network-provider listener of the order screen: stores the fix, then stops listening.
  */
-public class LocationUpdateListener implements LocationListener {
+public class GetNewOrderLocationListener implements LocationListener {
 
     public final GetNewOrder order;
 
-    public LocationUpdateListener(GetNewOrder order) {
+    public GetNewOrderLocationListener(GetNewOrder order) {
         this.order = order;
     }
 

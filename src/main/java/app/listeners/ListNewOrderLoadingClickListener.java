@@ -7,11 +7,11 @@ import com.lordedor.bangojekdriver.ListNewOrder;
 /**
  * Hides the new-order list's loading overlay when it is tapped.
  */
-public class LoadingDialogClickListener implements View.OnClickListener {
+public class ListNewOrderLoadingClickListener implements View.OnClickListener {
 
     public final ListNewOrder list;
 
-    public LoadingDialogClickListener(ListNewOrder list) {
+    public ListNewOrderLoadingClickListener(ListNewOrder list) {
         this.list = list;
     }
 

@@ -10,11 +10,11 @@ import com.lordedor.bangojekdriver.ListNewOrder;
  * Network-provider listener of the new-order list: stores the fix and, once both coordinates are
  * known, loads the orders and stops listening.
  */
-public class LocationUpdateListener2 implements LocationListener {
+public class ListNewOrderLocationListener implements LocationListener {
 
     public final ListNewOrder list;
 
-    public LocationUpdateListener2(ListNewOrder list) {
+    public ListNewOrderLocationListener(ListNewOrder list) {
         this.list = list;
     }
 

@@ -7,11 +7,11 @@ import com.lordedor.bangojekdriver.GetNewOrder;
 /**
  * Hides the order screen's loading overlay when it is tapped.
  */
-public class LoadingDialogClickListener2 implements View.OnClickListener {
+public class GetNewOrderLoadingClickListener implements View.OnClickListener {
 
     public final GetNewOrder order;
 
-    public LoadingDialogClickListener2(GetNewOrder order) {
+    public GetNewOrderLoadingClickListener(GetNewOrder order) {
         this.order = order;
     }
 
