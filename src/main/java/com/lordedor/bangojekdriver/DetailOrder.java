@@ -96,7 +96,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
         ImageButton closeButton = (ImageButton) rlHeader.findViewById(R.id.BTBack);
         closeButton.setOnClickListener(new app.listeners.DetailOrderCloseClickListener(this));
         ImageButton reloadButton = (ImageButton) rlHeader.findViewById(R.id.BTRefresh);
-        reloadButton.setOnClickListener(new app.listeners.DetailOrderClickListener(this));
+        reloadButton.setOnClickListener(new app.listeners.DetailOrderReloadClickListener(this));
 
         userNameView = (TextView) findViewById(R.id.TVNamaUser);
         distanceView = (TextView) findViewById(R.id.TVDistance);
@@ -336,7 +336,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
         finish();
     }
 
-    public static void onOrderButtonClick(DetailOrder order) {
+    public static void loadOrder(DetailOrder order) {
         order.loadOrder();
     }
 

@@ -43,14 +43,14 @@ import app.listeners.MessageOptionListener;
 import app.listeners.NavFromClickListener;
 import app.listeners.NavToClickListener;
 import app.listeners.NextOrderConfirmListener;
-import app.listeners.OrderActionClickListener;
-import app.listeners.OrderOnProcessBackListener;
+import app.listeners.OrderOnProcessRefreshListener;
+import app.listeners.OrderOnProcessDoneListener;
 import app.listeners.OrderOnProcessCallListener;
 import app.listeners.OrderOnProcessCancelListener;
 import app.listeners.OrderOnProcessDetailToggleListener;
 import app.listeners.OrderOnProcessDialogCancel;
 import app.listeners.OrderOnProcessDialogDismiss;
-import app.listeners.OrderOnProcessRetryListener;
+import app.listeners.CompleteOrderConfirmListener;
 import app.listeners.OrderOnProcessSendListener;
 import app.listeners.OrderOnProcessWebClient;
 import app.listeners.OrderPollingRunnable;
@@ -227,7 +227,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
                 btnBack.setVisibility(View.INVISIBLE);
 
                 ImageButton btnRefresh = incHeader.findViewById(R.id.BTRefresh);
-                btnRefresh.setOnClickListener(new OrderActionClickListener(OrderOnProcess.this));
+                btnRefresh.setOnClickListener(new OrderOnProcessRefreshListener(OrderOnProcess.this));
 
                 customerNameText = findViewById(R.id.TVNamaUser);
                 distanceText = findViewById(R.id.TVDistance);
@@ -242,7 +242,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
                 final ScrollView rlDetailText = findViewById(R.id.SCDetail);
 
                 doneButton = findViewById(R.id.BTSelesai);
-                doneButton.setOnClickListener(new OrderOnProcessBackListener(OrderOnProcess.this));
+                doneButton.setOnClickListener(new OrderOnProcessDoneListener(OrderOnProcess.this));
 
                 detailButton = findViewById(R.id.BTDetail);
                 detailButton.setOnClickListener(new OrderOnProcessDetailToggleListener(OrderOnProcess.this, rlDetailText));
@@ -1383,7 +1383,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
             else if (process.orderStatus == 2) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(process, android.R.style.Theme_Holo_Light_Dialog);
                 builder.setMessage(process.getResources().getString(R.string.OrderOnProcessDialogDoneOrder))
-                        .setPositiveButton(process.getResources().getString(R.string.DialogPositiveBT), new OrderOnProcessRetryListener(process));
+                        .setPositiveButton(process.getResources().getString(R.string.DialogPositiveBT), new CompleteOrderConfirmListener(process));
                 builder.setNegativeButton(process.getResources().getString(R.string.DialogNegativeBT), new OrderOnProcessDialogDismiss(process));
                 AlertDialog dialog = builder.create();
 

@@ -35,7 +35,7 @@ import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 import app.listeners.PopupNewOrderDialogDismissListener;
 import app.listeners.PopupNewOrderLocationListener;
-import app.listeners.PopupNewOrderAcceptListener;
+import app.listeners.PopupNewOrderRefreshListener;
 import app.listeners.PopupNewOrderWebClient;
 import app.listeners.PopupNewOrderCloseListener;
 import app.listeners.PopupNewOrderConfirmListener;
@@ -195,7 +195,7 @@ public class PopupNewOrder extends Activity {
             TVTitle();
 
             ImageButton BTRefresh = RLHeader.findViewById(R.id.BTRefresh);
-            BTRefresh.setOnClickListener(new PopupNewOrderAcceptListener(this));
+            BTRefresh.setOnClickListener(new PopupNewOrderRefreshListener(this));
 
             TVNama = findViewById(R.id.TVNamaUser);
             TVDistance = findViewById(R.id.TVDistance);

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.lordedor.bangojekdriver.OrderOnProcess;
 
-public class OrderOnProcessRetryListener implements DialogInterface.OnClickListener {
+public class CompleteOrderConfirmListener implements DialogInterface.OnClickListener {
 
     public final OrderOnProcess orderOnProcess;
 
-    public OrderOnProcessRetryListener(OrderOnProcess activity) {
+    public CompleteOrderConfirmListener(OrderOnProcess activity) {
         orderOnProcess = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.lordedor.bangojekdriver.Home;
 import com.lordedor.bangojekdriver.OrderOnProcess;
 
-public class OrderActionClickListener implements View.OnClickListener {
+public class OrderOnProcessRefreshListener implements View.OnClickListener {
 
     public final OrderOnProcess orderOnProcess;
 
-    public OrderActionClickListener(OrderOnProcess activity) {
+    public OrderOnProcessRefreshListener(OrderOnProcess activity) {
         orderOnProcess = activity;
     }
 

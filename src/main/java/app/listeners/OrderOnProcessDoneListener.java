@@ -7,14 +7,14 @@ import com.lordedor.bangojekdriver.Home;
 import com.lordedor.bangojekdriver.OrderOnProcess;
 
 /**
- * Back button on an order in progress: leaves only when the order is inactive, otherwise shows its
- * status.
+ * Next/done button of an order in progress: leaves only when the order is inactive, otherwise
+ * shows the dialog for its status.
  */
-public class OrderOnProcessBackListener implements View.OnClickListener {
+public class OrderOnProcessDoneListener implements View.OnClickListener {
 
     public final OrderOnProcess process;
 
-    public OrderOnProcessBackListener(OrderOnProcess process) {
+    public OrderOnProcessDoneListener(OrderOnProcess process) {
         this.process = process;
     }
 

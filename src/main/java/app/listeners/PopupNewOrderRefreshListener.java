@@ -7,11 +7,11 @@ import com.lordedor.bangojekdriver.PopupNewOrder;
 /**
  * Header refresh button; starts the task that loads the new order again.
  */
-public class PopupNewOrderAcceptListener implements View.OnClickListener {
+public class PopupNewOrderRefreshListener implements View.OnClickListener {
 
     public final PopupNewOrder popup;
 
-    public PopupNewOrderAcceptListener(PopupNewOrder popup) {
+    public PopupNewOrderRefreshListener(PopupNewOrder popup) {
         this.popup = popup;
     }
 
