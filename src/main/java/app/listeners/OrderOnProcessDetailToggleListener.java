@@ -7,7 +7,7 @@ import com.lordedor.bangojekdriver.OrderOnProcess;
 import com.lordedor.bangojekdriver.R;
 
 /**
- * Shows or hides the order detail panel; the last-code value tracks the state, 0 meaning hidden
+ * Shows or hides the order detail panel; the detail state tracks the state, 0 meaning hidden
  * and 1 shown.
  */
 public class OrderOnProcessDetailToggleListener implements View.OnClickListener {
@@ -22,16 +22,16 @@ public class OrderOnProcessDetailToggleListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (OrderOnProcess.getLastCode(process) == 0) {
+        if (OrderOnProcess.getDetailState(process) == 0) {
             detailScroll.setVisibility(View.VISIBLE);
             // The button label always names the action the next tap will do, so it reads close
             // while the detail is open.
             OrderOnProcess.getDetailButton(process).setText(process.getResources().getString(R.string.OrderOnProcessCloseDetail));
-            OrderOnProcess.setLastCode(process, 1);
+            OrderOnProcess.setDetailState(process, 1);
         } else {
             detailScroll.setVisibility(View.GONE);
             OrderOnProcess.getDetailButton(process).setText(process.getResources().getString(R.string.OrderOnProcessOpenDetail));
-            OrderOnProcess.setLastCode(process, 0);
+            OrderOnProcess.setDetailState(process, 0);
         }
     }
 }

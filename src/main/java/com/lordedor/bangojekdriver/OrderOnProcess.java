@@ -137,7 +137,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
     public boolean pickupRouteDrawn = false;
     // Route line from the driver to the pickup point
     public Polyline routePolyline = null;
-    public int lastCode = 0;
+    public int detailState = 0;
 
     public boolean destRouteDrawn = false;
 
@@ -155,7 +155,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
     }
 
     public Runnable refreshRunnable = new OrderPollingRunnable(this);
-    public BroadcastReceiver orderRefreshReceiver = new OrderStopReceiver(this);
+    public BroadcastReceiver orderStopReceiver = new OrderStopReceiver(this);
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -205,7 +205,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
         pickupLongitude = 0;
         destLatitude = 0;
         destLongitude = 0;
-        lastCode = 0;
+        detailState = 0;
         driverMarker = null;
         userPhone = "";
         routeStep = 0;
@@ -871,7 +871,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
         super.onPause();
         try {
             if (receiverRegistered) {
-                unregisterReceiver(orderRefreshReceiver);
+                unregisterReceiver(orderStopReceiver);
                 receiverRegistered = false;
             }
         }
@@ -939,7 +939,7 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
                     OrderOnProcess.this.finish();
                 } else {
                     if (!receiverRegistered) {
-                        registerReceiver(orderRefreshReceiver, new IntentFilter("DoOrderRefresh"));
+                        registerReceiver(orderStopReceiver, new IntentFilter("DoOrderRefresh"));
                         receiverRegistered = true;
                     }
                 }
@@ -1604,8 +1604,8 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
         return latitude;
     }
 
-    public static int setLastCode(OrderOnProcess process, int code) {
-        process.lastCode = code;
+    public static int setDetailState(OrderOnProcess process, int code) {
+        process.detailState = code;
         return code;
     }
 
@@ -1657,8 +1657,8 @@ public class OrderOnProcess extends AppCompatActivity implements OnMapReadyCallb
         return latitude;
     }
 
-    public static int getLastCode(OrderOnProcess process) {
-        return process.lastCode;
+    public static int getDetailState(OrderOnProcess process) {
+        return process.detailState;
     }
 
     public static int setOrderStatus(OrderOnProcess process, int status) {
