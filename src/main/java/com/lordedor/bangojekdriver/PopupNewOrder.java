@@ -52,7 +52,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
 public class PopupNewOrder extends Activity {
-    public ServerClient gs = new ServerClient(this);
+    public ServerClient serverClient = new ServerClient(this);
     public DriverDatabase db = new DriverDatabase(this);
 
     public TextView TVTitle, TVNama, TVDistance, TVPrice, TVFrom, TVTo, TVNote;
@@ -192,7 +192,7 @@ public class PopupNewOrder extends Activity {
 
             RelativeLayout RLHeader = findViewById(R.id.inc_header);
             TVTitle = RLHeader.findViewById(R.id.TVJudul);
-            TVTitle();
+            updateTitle();
 
             ImageButton BTRefresh = RLHeader.findViewById(R.id.BTRefresh);
             BTRefresh.setOnClickListener(new PopupNewOrderRefreshListener(this));
@@ -239,16 +239,16 @@ public class PopupNewOrder extends Activity {
      * This schedules PopupNewOrderFinishRunnable 20000 ms (20 s) later on the main looper. It is
      * only called for non-priority orders, and nothing in this class removes the posted runnable.
      */
-    public void ContdownTimer() {
+    public void startCountdown() {
         Handler handler = new Handler();
         handler.postDelayed(new PopupNewOrderFinishRunnable(this), 20000);
     }
 
-    public void calling(String nominal) {
+    public void calling(String uri) {
         try {
             // The argument is parsed as a dial URI and should carry a "tel:" scheme. Parse or
             // launch errors are ignored.
-            Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse(nominal));
+            Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
             startActivity(in);
         } catch (Exception ignored) { }
     }
@@ -265,7 +265,7 @@ public class PopupNewOrder extends Activity {
         dialog.show();
     }
 
-    public void TVTitle(){
+    public void updateTitle(){
         // A generic title is set first and is kept for any type outside 1 to 5. Known types
         // replace it with "<service> #<id>".
         TVTitle.setText(getResources().getString(R.string.PopUpNewOrderTVJudul, id_transaction));
@@ -357,7 +357,7 @@ public class PopupNewOrder extends Activity {
                 postRequest.addPart("latitude", new StringBody(String.valueOf((int) (lat*1E6))));
                 postRequest.addPart("longitude", new StringBody(String.valueOf((int) (lng*1E6))));
                 postRequest.addPart("id_transaction", new StringBody(String.valueOf(id_transaction)));
-                req = gs.postToServer("?cmd=ipdfgc62hdb8sx", postRequest);
+                req = serverClient.postToServer("?cmd=ipdfgc62hdb8sx", postRequest);
             }catch (Exception ignored) { }
             return req;
         }
@@ -410,11 +410,11 @@ public class PopupNewOrder extends Activity {
                             if(status_langganan == 1){
                                 name_user += " (PRIORITAS)";
                                 id_transaction = jArray.getString("id_transaction");
-                                TVTitle();
+                                updateTitle();
                                 BTTolak.setBackgroundResource(R.drawable.bt_red);
                                 BTTolak.setText("TOLAK");
                             } else {
-                                ContdownTimer();
+                                startCountdown();
                                 BTTolak.setBackgroundResource(R.drawable.bt_yellow);
                                 BTTolak.setText("LEWATI");
                             }
@@ -508,7 +508,7 @@ public class PopupNewOrder extends Activity {
                 postRequest.addPart("id_driver", new StringBody(user_id));
                 postRequest.addPart("token", new StringBody(token));
                 postRequest.addPart("id_transaction", new StringBody(String.valueOf(id_transaction)));
-                req = gs.postToServer("?cmd=jalncbv345dghs", postRequest);
+                req = serverClient.postToServer("?cmd=jalncbv345dghs", postRequest);
             }catch (Exception ignored) { }
             return req;
         }
@@ -583,7 +583,7 @@ public class PopupNewOrder extends Activity {
                 postRequest.addPart("id_driver", new StringBody(user_id));
                 postRequest.addPart("token", new StringBody(token));
                 postRequest.addPart("id_transaction", new StringBody(String.valueOf(id_transaction)));
-                req = gs.postToServer("?cmd=lakmcnb546dfge", postRequest);
+                req = serverClient.postToServer("?cmd=lakmcnb546dfge", postRequest);
             }catch (Exception ignored) { }
             return req;
         }
