@@ -270,24 +270,24 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
                                     String strWebContent = "<html><body style='font-size:20px;  min-height:200px;'>";
                                     strWebContent += "<table width='100%' border='1' cellspacing='0'> <tr style='background-color:#EAF4FF;'> <td align='center'><b>Jumlah</b></td> <td align='center'><b>Nama</b></td> <td align='center' style='white-space: nowrap'><b>Harga</b></td></tr>";
                                     // The first segment carries the total, each following one an item
-                                    String[] selectedMerchants = detail.split("\\|");
+                                    String[] detailParts = detail.split("\\|");
                                     // Example: "45000|x:2:Nasi:30000|x:1:Teh:15000" gives total
                                     // 45000 and two rows. Only the text before the first colon of
                                     // segment 0 is used.
-                                    String[] firstIndex = selectedMerchants[0].split(":");
+                                    String[] firstIndex = detailParts[0].split(":");
                                     String total = firstIndex[0];
-                                    for (int i = 1; i < selectedMerchants.length; i++) {
+                                    for (int i = 1; i < detailParts.length; i++) {
                                         // Each item needs at least four colon-separated fields.
                                         // Field 0 is not shown; fields 1 to 3 fill the three
                                         // columns in order. A shorter item throws and the whole
                                         // table is skipped.
-                                        String[] merchdet = selectedMerchants[i].split(":");
+                                        String[] itemFields = detailParts[i].split(":");
                                         String amountInFormat = "";
-                                        int amountIntOld = Integer.parseInt(merchdet[3]);
+                                        int amountIntOld = Integer.parseInt(itemFields[3]);
                                         amountInFormat = String.format(Locale.US, "%,d", amountIntOld).replace(',', '.');
                                         // Item text is HTML-escaped; the amount needs no escaping
                                         // because it is rebuilt from an int.
-                                        strWebContent = String.format("%s<tr><td align='center' valign='top'>%s</td><td>%s</td><td align='right'  valign='top' style='white-space: nowrap'>%s</td></tr>", strWebContent, TextUtils.htmlEncode(merchdet[1]), TextUtils.htmlEncode(merchdet[2]), amountInFormat);
+                                        strWebContent = String.format("%s<tr><td align='center' valign='top'>%s</td><td>%s</td><td align='right'  valign='top' style='white-space: nowrap'>%s</td></tr>", strWebContent, TextUtils.htmlEncode(itemFields[1]), TextUtils.htmlEncode(itemFields[2]), amountInFormat);
                                     }
                                     String totalInFormat = "";
                                     int totalIntOld = Integer.parseInt(total);

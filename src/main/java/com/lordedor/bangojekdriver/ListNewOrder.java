@@ -330,7 +330,7 @@ public class ListNewOrder extends AppCompatActivity
                     }
                     else
                     {
-                        String idOrder, type, tanggal, from, to, code, status;
+                        String idOrder, type, tanggal, from, to, price, status;
 
                         // The array is rebuilt on every load, and the adapter below holds this
                         // same array.
@@ -344,12 +344,12 @@ public class ListNewOrder extends AppCompatActivity
                             to = orders.getJSONObject(i).getString("to_address");
                             // The price field is stored as the order's price; it must be an
                             // integer string, or getView's parseInt throws.
-                            code = orders.getJSONObject(i).getString("price");
+                            price = orders.getJSONObject(i).getString("price");
                             status = orders.getJSONObject(i).getString("status_langganan");
 
                             // Constructor order is (id, type, from, to, price, date, status),
                             // which differs from the read order above.
-                            ListNewOrder.this.orders[i] = new Order(idOrder, type, from, to, code, tanggal, status);
+                            ListNewOrder.this.orders[i] = new Order(idOrder, type, from, to, price, tanggal, status);
                         }
 
                         OrderAdapter adapter = new OrderAdapter(ListNewOrder.this, ListNewOrder.this.orders);
@@ -488,10 +488,10 @@ public class ListNewOrder extends AppCompatActivity
             handler.to.setText(order.to);
 
             //format price as currency
-            String code = String.format(
+            String formattedPrice = String.format(
                     Locale.US, "%,d", Integer.parseInt(order.price)
             ).replace(',', '.');
-            handler.harga.setText(String.format("Rp.%s", code));
+            handler.harga.setText(String.format("Rp.%s", formattedPrice));
 
             return row;
         }
