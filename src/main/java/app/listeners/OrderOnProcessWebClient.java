@@ -23,7 +23,7 @@ public class OrderOnProcessWebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // The request-based overload exists from API 21; older devices use the String overload
         // below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = request.getUrl().toString();
             if (url.startsWith("tel:")) {
                 OrderOnProcess.startDial(process, url);

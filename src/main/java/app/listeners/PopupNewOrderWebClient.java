@@ -21,7 +21,7 @@ public class PopupNewOrderWebClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // The request overload exists from API 21; older devices use the String overload.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = request.getUrl().toString();
             if (url.startsWith("tel:")) {
                 PopupNewOrder.dial(popup, url);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -62,7 +62,7 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
 
         Thread.setDefaultUncaughtExceptionHandler(new app.listeners.CrashHandler(DetailOrder.this));
         setContentView(R.layout.detail_order_layout);
-        getWindow().setSoftInputMode(InputMethodManager.RESULT_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 

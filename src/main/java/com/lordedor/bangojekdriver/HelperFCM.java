@@ -80,7 +80,7 @@ public class HelperFCM extends FirebaseMessagingService {
                     notifBuild.setContentText(getResources().getString(R.string.GCMTextNewOrder));
                     notifBuild.setTicker(getResources().getString(R.string.GCMTextNewOrder));
                     notifBuild.setSmallIcon(R.mipmap.ic_launcher);
-                    notifBuild.setDefaults(-1);
+                    notifBuild.setDefaults(NotificationCompat.DEFAULT_ALL);
                     notifBuild.setAutoCancel(true);
                     notifBuild.setContentIntent(resultPIntent);
                     notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
@@ -97,11 +97,11 @@ public class HelperFCM extends FirebaseMessagingService {
                     notifBuild.setContentText(getResources().getString(R.string.GCMTextNewOrder));
                     notifBuild.setTicker(getResources().getString(R.string.GCMTextNewOrder));
                     notifBuild.setSmallIcon(R.mipmap.ic_launcher);
-                    notifBuild.setDefaults(-1);
+                    notifBuild.setDefaults(NotificationCompat.DEFAULT_ALL);
                     notifBuild.setAutoCancel(true);
                     notifBuild.setContentIntent(presultPIntent);
                     notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
-                    notifBuild.setPriority(1);
+                    notifBuild.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
                 // All three cases post under id 9001, so each notification replaces the previous
                 // one.
@@ -138,7 +138,7 @@ public class HelperFCM extends FirebaseMessagingService {
 
                     notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, OrderOnProcess.class);
-                    fintent.setFlags(131072 /* FLAG_ACTIVITY_REORDER_TO_FRONT 0x00020000 */);
+                    fintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Flag 0, not FLAG_UPDATE_CURRENT. This intent carries no extras, so the
                     // existing pending intent is reused as it is.
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, 0);
@@ -147,25 +147,25 @@ public class HelperFCM extends FirebaseMessagingService {
                     notifBuild.setContentText(getResources().getString(R.string.GCMTextCancelOrder, trxid));
                     notifBuild.setTicker(getResources().getString(R.string.GCMTextCancelOrder, trxid));
                     notifBuild.setSmallIcon(R.mipmap.ic_launcher);
-                    notifBuild.setDefaults(-1);
+                    notifBuild.setDefaults(NotificationCompat.DEFAULT_ALL);
                     notifBuild.setAutoCancel(true);
                     notifBuild.setContentIntent(resultPIntent);
                     notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
                 } else {
                     notifBuild = new NotificationCompat.Builder(this, "notifikasi_ojek_online_bangojek");
                     fintent = new Intent(this, OrderOnProcess.class);
-                    fintent.setFlags(131072 /* FLAG_ACTIVITY_REORDER_TO_FRONT 0x00020000 */);
+                    fintent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     PendingIntent resultPIntent = PendingIntent.getActivity(this, 0, fintent, 0);
 
                     notifBuild.setContentTitle(getResources().getString(R.string.GCMTitleCancelOrder));
                     notifBuild.setContentText(getResources().getString(R.string.GCMTextCancelOrder, trxid));
                     notifBuild.setTicker(getResources().getString(R.string.GCMTextCancelOrder, trxid));
                     notifBuild.setSmallIcon(R.mipmap.ic_launcher);
-                    notifBuild.setDefaults(-1);
+                    notifBuild.setDefaults(NotificationCompat.DEFAULT_ALL);
                     notifBuild.setAutoCancel(true);
                     notifBuild.setContentIntent(resultPIntent);
                     notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
-                    notifBuild.setPriority(1);
+                    notifBuild.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
                 ntfCancel.notify(9001, notifBuild.build());
 
@@ -198,7 +198,7 @@ public class HelperFCM extends FirebaseMessagingService {
                     notifBuild.setContentText(getResources().getString(R.string.GCMTextReview, trxid));
                     notifBuild.setTicker(getResources().getString(R.string.GCMTextReview, trxid));
                     notifBuild.setSmallIcon(R.mipmap.ic_launcher);
-                    notifBuild.setDefaults(-1);
+                    notifBuild.setDefaults(NotificationCompat.DEFAULT_ALL);
                     notifBuild.setAutoCancel(true);
                     notifBuild.setContentIntent(resultPIntent);
                     notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
@@ -212,11 +212,11 @@ public class HelperFCM extends FirebaseMessagingService {
                     notifBuild.setContentText(getResources().getString(R.string.GCMTextReview, trxid));
                     notifBuild.setTicker(getResources().getString(R.string.GCMTextReview, trxid));
                     notifBuild.setSmallIcon(R.mipmap.ic_launcher);
-                    notifBuild.setDefaults(-1);
+                    notifBuild.setDefaults(NotificationCompat.DEFAULT_ALL);
                     notifBuild.setAutoCancel(true);
                     notifBuild.setContentIntent(resultPIntent);
                     notifBuild.setVibrate(new long[]{0, 1000, 500, 1000});
-                    notifBuild.setPriority(1);
+                    notifBuild.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
 
                 ntfReview.notify(9001, notifBuild.build());

@@ -97,7 +97,7 @@ public class PopupNewOrder extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The window background is made fully transparent so only the layout's own views are
         // drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.popup_new_order_layout);
         // This thread policy is applied to the main thread for the rest of the process.
