@@ -125,33 +125,33 @@ public class GetNewOrder extends AppCompatActivity {
             }
             activityFrom = intentData.getIntExtra("act_from", 0);
 
-            RelativeLayout header = (RelativeLayout) findViewById(R.id.inc_header);
-            titleView = (TextView) header.findViewById(R.id.TVJudul);
+            RelativeLayout header = findViewById(R.id.inc_header);
+            titleView = header.findViewById(R.id.TVJudul);
             updateTitle();
-            ImageButton backButton = (ImageButton) header.findViewById(R.id.BTBack);
+            ImageButton backButton = header.findViewById(R.id.BTBack);
             backButton.setOnClickListener(new BackButtonListener(GetNewOrder.this));
-            ImageButton refreshButton = (ImageButton) header.findViewById(R.id.BTRefresh);
+            ImageButton refreshButton = header.findViewById(R.id.BTRefresh);
             refreshButton.setOnClickListener(new RefreshClickListener(GetNewOrder.this));
-            userNameView = (TextView) findViewById(R.id.TVNamaUser);
-            distanceView = (TextView) findViewById(R.id.TVDistance);
-            priceView = (TextView) findViewById(R.id.TVPrice);
-            fromView = (TextView) findViewById(R.id.TVFrom);
-            toView = (TextView) findViewById(R.id.TVTo);
-            noteView = (TextView) findViewById(R.id.TVUsrNote);
-            detailLayout = (RelativeLayout) findViewById(R.id.RLDO);
-            webContent = (WebView) findViewById(R.id.WVKonten);
+            userNameView = findViewById(R.id.TVNamaUser);
+            distanceView = findViewById(R.id.TVDistance);
+            priceView = findViewById(R.id.TVPrice);
+            fromView = findViewById(R.id.TVFrom);
+            toView = findViewById(R.id.TVTo);
+            noteView = findViewById(R.id.TVUsrNote);
+            detailLayout = findViewById(R.id.RLDO);
+            webContent = findViewById(R.id.WVKonten);
             webContent.setWebViewClient(new WebPageClient(GetNewOrder.this));
             webContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            rejectButton = (Button) findViewById(R.id.BTTolak);
+            rejectButton = findViewById(R.id.BTTolak);
             rejectButton.setOnClickListener(new RejectClickListener(GetNewOrder.this));
-            Button acceptButton = (Button) findViewById(R.id.BTTerima);
+            Button acceptButton = findViewById(R.id.BTTerima);
             acceptButton.setOnClickListener(new AcceptClickListener(GetNewOrder.this));
             // Types up to 3 hide the item table until the order loads. In onPostExecute, only
             // types 4 and 5 fill and show it, and any other type hides it.
             if (transactionType <= 3) {
                 detailLayout.setVisibility(View.GONE);
             }
-            loadingDialog = (RelativeLayout) findViewById(R.id.DialogLoading);
+            loadingDialog = findViewById(R.id.DialogLoading);
             loadingDialog.setOnClickListener(new GetNewOrderLoadingClickListener(GetNewOrder.this));
             // Launched last because onPreExecute and onPostExecute use loadingDialog, the views
             // and the account fields assigned above.

@@ -101,21 +101,21 @@ public class History extends AppCompatActivity
             this.token = userData[2];
 
             //header
-            RelativeLayout l =  (RelativeLayout) findViewById(R.id.inc_header);
+            RelativeLayout l = findViewById(R.id.inc_header);
 
-            TextView TVJudul = (TextView) l.findViewById(R.id.TVJudul);
+            TextView TVJudul = l.findViewById(R.id.TVJudul);
             TVJudul.setText(getResources().getString(R.string.HistoryTVJudul));
 
-            ImageButton BTBack = (ImageButton) l.findViewById(R.id.BTBack);
+            ImageButton BTBack = l.findViewById(R.id.BTBack);
             BTBack.setOnClickListener(new HistoryCloseListener(this));
 
-            ImageButton BTRefresh = (ImageButton) l.findViewById(R.id.BTRefresh);
+            ImageButton BTRefresh = l.findViewById(R.id.BTRefresh);
             BTRefresh.setOnClickListener(new HistoryLoadClickListener(this));
 
-            dialogLoading = (RelativeLayout) findViewById(R.id.DialogLoading);
+            dialogLoading = findViewById(R.id.DialogLoading);
             dialogLoading.setOnClickListener(new HistoryHideListener(this));
 
-            listHistory = (ListView) findViewById(R.id.LIHistory);
+            listHistory = findViewById(R.id.LIHistory);
             listHistory.setClickable(true);
 
             //load history

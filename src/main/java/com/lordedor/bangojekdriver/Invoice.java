@@ -81,31 +81,31 @@ public class Invoice extends AppCompatActivity
         this.token = userData[2];
 
         //header
-        RelativeLayout l =  (RelativeLayout) findViewById(R.id.inc_header);
+        RelativeLayout l = findViewById(R.id.inc_header);
 
-        TextView TVJudul = (TextView) l.findViewById(R.id.TVJudul);
+        TextView TVJudul = l.findViewById(R.id.TVJudul);
         TVJudul.setText(getResources().getString(R.string.InvoiceTVJudul, idTransaction));
 
-        ImageButton BTBack = (ImageButton) l.findViewById(R.id.BTBack);
+        ImageButton BTBack = l.findViewById(R.id.BTBack);
         BTBack.setOnClickListener(new InvoiceClickListener(this));
 
-        ImageButton BTRefresh = (ImageButton) l.findViewById(R.id.BTRefresh);
+        ImageButton BTRefresh = l.findViewById(R.id.BTRefresh);
         BTRefresh.setOnClickListener(new InvoiceActionClickListener(this));
 
         //load content
-        textName = (TextView) findViewById(R.id.TVNama);
+        textName = findViewById(R.id.TVNama);
 
-        textService = (TextView) findViewById(R.id.TVLayanan);
-        textDistance = (TextView) findViewById(R.id.TVDistance);
-        textPrice = (TextView) findViewById(R.id.TVPrice);
-        textItemPrice = (TextView) findViewById(R.id.TVHargaBarang);
+        textService = findViewById(R.id.TVLayanan);
+        textDistance = findViewById(R.id.TVDistance);
+        textPrice = findViewById(R.id.TVPrice);
+        textItemPrice = findViewById(R.id.TVHargaBarang);
 
-        TextView textDetail = (TextView) findViewById(R.id.TVLihatDetail);
+        TextView textDetail = findViewById(R.id.TVLihatDetail);
         textDetail.setOnClickListener(new InvoiceDetailClickListener(this));
 
-        textTotal = (TextView) findViewById(R.id.TVTotal);
+        textTotal = findViewById(R.id.TVTotal);
 
-        dialogLoading = (RelativeLayout) findViewById(R.id.DialogLoading);
+        dialogLoading = findViewById(R.id.DialogLoading);
         dialogLoading.setOnClickListener(new InvoiceDialogClickListener(this));
 
         //load data

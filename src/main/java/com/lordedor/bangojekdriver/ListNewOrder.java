@@ -125,25 +125,25 @@ public class ListNewOrder extends AppCompatActivity
             this.latitude = 0d;
             this.longitude = 0d;
 
-            RelativeLayout incHeader = (RelativeLayout)findViewById(R.id.inc_header);
+            RelativeLayout incHeader = findViewById(R.id.inc_header);
 
             //set title
-            TextView tvJudul = (TextView)incHeader.findViewById(R.id.TVJudul);
+            TextView tvJudul = incHeader.findViewById(R.id.TVJudul);
             tvJudul.setText(getResources().getString(R.string.ListNewOrderTVJudul));
 
             //set back button handler
-            ImageButton btBack = (ImageButton)incHeader.findViewById(R.id.BTBack);
+            ImageButton btBack = incHeader.findViewById(R.id.BTBack);
             btBack.setOnClickListener(new BackButtonListener(this));
 
             //set refresh button handler
-            ImageButton btRefresh = (ImageButton)incHeader.findViewById(R.id.BTRefresh);
+            ImageButton btRefresh = incHeader.findViewById(R.id.BTRefresh);
             btRefresh.setOnClickListener(new RefreshButtonListener(this));
 
             //initialize loading dialog
-            dialogLoading = (RelativeLayout)findViewById(R.id.DialogLoading);
+            dialogLoading = findViewById(R.id.DialogLoading);
             dialogLoading.setOnClickListener(new ListNewOrderLoadingClickListener(this));
 
-            listOrder = (ListView)findViewById(R.id.LIOrder);
+            listOrder = findViewById(R.id.LIOrder);
             listOrder.setClickable(true);
 
             //request location and load orders
