@@ -26,8 +26,6 @@ public class PopupNewOrderLocationListener implements LocationListener {
                 PopupNewOrder.setLatitude(popup, location.getLatitude());
                 PopupNewOrder.setLongitude(popup, location.getLongitude());
             }
-            // Updates are removed after each fix, yet the field is not cleared, so the removal can
-            // repeat harmlessly.
             if (PopupNewOrder.getLocationListener(popup) != null) {
                 PopupNewOrder.getLocationManager(popup).removeUpdates(PopupNewOrder.getLocationListener(popup));
             }

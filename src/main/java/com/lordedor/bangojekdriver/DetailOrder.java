@@ -47,10 +47,6 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
     public ServerClient apiClient = new ServerClient(this);
     public DriverDatabase database = new DriverDatabase(this);
     public TextView userNameView, priceView, distanceView, fromView, toView, noteView;
-    /**
-     * Only toLongitude starts as an empty string; the other coordinates stay null until the first
-     * successful load.
-     */
     public String toLongitude = "", transactionId, fromLatitude, fromLongitude, toLatitude, driverId, token;
     public RelativeLayout loadingDialog, detailLayout;
     public GoogleMap map = null;
@@ -277,10 +273,6 @@ public class DetailOrder extends AppCompatActivity implements OnMapReadyCallback
                                     String[] firstIndex = detailParts[0].split(":");
                                     String total = firstIndex[0];
                                     for (int i = 1; i < detailParts.length; i++) {
-                                        // Each item needs at least four colon-separated fields.
-                                        // Field 0 is not shown; fields 1 to 3 fill the three
-                                        // columns in order. A shorter item throws and the whole
-                                        // table is skipped.
                                         String[] itemFields = detailParts[i].split(":");
                                         String amountInFormat = "";
                                         int amountIntOld = Integer.parseInt(itemFields[3]);

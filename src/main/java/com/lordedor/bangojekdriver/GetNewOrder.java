@@ -393,8 +393,6 @@ public class GetNewOrder extends AppCompatActivity {
                             // refresh the title. The red button is labelled as a reject, while
                             // other orders get a yellow skip button.
                             if (subscriptionStatus == 1) {
-                                // The literal " (PRIORITAS)" is appended to the user name for
-                                // priority orders.
                                 userName = userName + " (PRIORITAS)";
                                 transactionId = jObject.getString("id_transaction");
                                 updateTitle();
@@ -433,9 +431,6 @@ public class GetNewOrder extends AppCompatActivity {
                                 // Tea / 5.000.
                                 String totPriceItem = sepData[0].split(":")[0];
                                 for (int i = 1; i < sepData.length; i++) {
-                                    // Each item needs at least four colon-separated fields. A
-                                    // shorter item throws out of onPostExecute, and everything
-                                    // after it, including the webview load, is skipped.
                                     String[] itemData = sepData[i].split(":");
                                     String itemPrice = String.format(Locale.US, "%,d", Integer.parseInt(itemData[3])).replace(',', '.');
                                     // The quantity and name are HTML-escaped because they come
@@ -547,8 +542,6 @@ public class GetNewOrder extends AppCompatActivity {
                                 startActivity(intentPage);
                             } else if (!jObject.has("status")) {
                                 Toast.makeText(GetNewOrder.this, jObject.getString("res_message"), Toast.LENGTH_LONG).show();
-                                // This break skips the finish below, so only a plain error message
-                                // keeps the screen open.
                                 break;
                             } else {
                                 Toast.makeText(GetNewOrder.this, jObject.getString("res_message"), Toast.LENGTH_LONG).show();

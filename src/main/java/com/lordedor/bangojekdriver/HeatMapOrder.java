@@ -199,8 +199,6 @@ public class HeatMapOrder extends AppCompatActivity implements OnMapReadyCallbac
             map.getUiSettings().setZoomControlsEnabled(true);
             map.getUiSettings().setMyLocationButtonEnabled(false);
 
-            // This uses AND, so a position with exactly one coordinate at 0 is skipped here.
-            // fetchHeatPoints uses OR.
             if (latitude != 0 && longitude != 0) {
                 LatLng currentLatLng = new LatLng(latitude, longitude);
                 // Zoom 12 for the first view. drawHeatMarkers later zooms in to 14 once points

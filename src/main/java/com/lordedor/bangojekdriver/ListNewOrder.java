@@ -61,15 +61,7 @@ public class ListNewOrder extends AppCompatActivity
     public LocationManager locationManager = null;
     public LocationListener locationListener = null;
 
-    /**
-     * Only token gets the empty-string initializer here; idDriver starts null until onCreate reads
-     * it from the database.
-     */
     public String idDriver, token = "";
-    /**
-     * Only longitude is explicitly zeroed here. Zero in either coordinate is treated as "no fix
-     * yet" by requestLocation.
-     */
     public double latitude, longitude = 0.0;
 
     public void onCreate(Bundle savedInstanceState)
@@ -233,8 +225,6 @@ public class ListNewOrder extends AppCompatActivity
                 }
                 catch (Exception ex) { }
 
-                // A position with either coordinate exactly 0 is treated as missing, so a fix on
-                // the equator or the prime meridian waits for an update instead.
                 if(this.latitude != 0 && this.longitude != 0)
                 {
                     LoadOrdersTask loadOrdersTask = new LoadOrdersTask();
@@ -347,8 +337,6 @@ public class ListNewOrder extends AppCompatActivity
                             price = orders.getJSONObject(i).getString("price");
                             status = orders.getJSONObject(i).getString("status_langganan");
 
-                            // Constructor order is (id, type, from, to, price, date, status),
-                            // which differs from the read order above.
                             ListNewOrder.this.orders[i] = new Order(idOrder, type, from, to, price, tanggal, status);
                         }
 
