@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.BackButtonListener;
 import app.listeners.RefreshClickListener;
-import app.listeners.WebPageClient;
+import app.listeners.GetNewOrderWebClient;
 import app.listeners.RejectClickListener;
 import app.listeners.AcceptClickListener;
 import app.listeners.GetNewOrderLoadingClickListener;
@@ -140,7 +140,7 @@ public class GetNewOrder extends AppCompatActivity {
             noteView = findViewById(R.id.TVUsrNote);
             detailLayout = findViewById(R.id.RLDO);
             webContent = findViewById(R.id.WVKonten);
-            webContent.setWebViewClient(new WebPageClient(GetNewOrder.this));
+            webContent.setWebViewClient(new GetNewOrderWebClient(GetNewOrder.this));
             webContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             rejectButton = findViewById(R.id.BTTolak);
             rejectButton.setOnClickListener(new RejectClickListener(GetNewOrder.this));

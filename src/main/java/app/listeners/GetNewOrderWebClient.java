@@ -10,11 +10,11 @@ import com.lordedor.bangojekdriver.GetNewOrder;
 /**
  * Routes tel: links in the order screen's WebView to the dialer instead of loading them.
  */
-public class WebPageClient extends WebViewClient {
+public class GetNewOrderWebClient extends WebViewClient {
 
     public final GetNewOrder order;
 
-    public WebPageClient(GetNewOrder order) {
+    public GetNewOrderWebClient(GetNewOrder order) {
         this.order = order;
     }
 
