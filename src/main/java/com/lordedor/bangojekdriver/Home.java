@@ -980,7 +980,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
             map = googleMap;
 			// Map type 1 and the two UI flags are applied before drawing, so a fix obtained before
 			// the map loaded is shown now.
-			map.setMapType(1);
+			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             map.setMyLocationEnabled(false);
 			map.getUiSettings().setZoomControlsEnabled(true);
 			map.getUiSettings().setMyLocationButtonEnabled(false);
