@@ -213,7 +213,7 @@ public class ForgotPassword extends AppCompatActivity {
                 try {
                     if (locationManager != null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         // Define a listener that responds to location updates
-                        networkListener = new app.listeners.ForgotPasswordLocationListener(ForgotPassword.this);
+                        networkListener = new app.listeners.ForgotPasswordNetworkLocationListener(ForgotPassword.this);
                         // Register the listener with the Location Manager to receive location updates
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
                     }
@@ -223,7 +223,7 @@ public class ForgotPassword extends AppCompatActivity {
                 try {
                     if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         // Define a listener that responds to location updates
-                        gpsListener = new app.listeners.ForgotPasswordLocationFallbackListener(ForgotPassword.this);
+                        gpsListener = new app.listeners.ForgotPasswordGpsLocationListener(ForgotPassword.this);
                         // Register the listener with the Location Manager to receive location updates
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
                     }

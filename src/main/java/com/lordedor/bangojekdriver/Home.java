@@ -58,8 +58,8 @@ import app.listeners.HomeDialogDismissListener;
 import app.listeners.HomeExitListener;
 import app.listeners.HomeGroupClickListener;
 import app.listeners.HomeHideClickListener;
-import app.listeners.HomeLocationListener;
-import app.listeners.HomeLocationUpdateListener;
+import app.listeners.HomeNetworkLocationListener;
+import app.listeners.HomeGpsLocationListener;
 import app.listeners.HomeMenuListener;
 import app.listeners.HomeNegativeDialogListener;
 import app.listeners.HomeNeutralDialogListener;
@@ -862,7 +862,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 					if(locationManager!=null && networkListener == null) {
 						boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 						if (isNetworkEnabled) {
-							networkListener = new HomeLocationListener(this);
+							networkListener = new HomeNetworkLocationListener(this);
 							// Zero minimum time and distance asks the network provider for every
 							// update it produces.
 							locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0,networkListener);
@@ -913,7 +913,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 					if (locationManager!=null && gpsListener==null) {
 						boolean isGPSEnabled=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 						if (isGPSEnabled) {
-							gpsListener=new HomeLocationUpdateListener(this);
+							gpsListener=new HomeGpsLocationListener(this);
 							locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
 						}
 					}

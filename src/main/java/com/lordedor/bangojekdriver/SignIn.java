@@ -37,8 +37,8 @@ import app.listeners.LoadingDialogListener;
 import app.listeners.PushTokenListener;
 import app.listeners.ServerClient;
 import app.listeners.SignInClickListener;
-import app.listeners.SignInLocationFallbackListener;
-import app.listeners.SignInLocationListener;
+import app.listeners.SignInGpsLocationListener;
+import app.listeners.SignInNetworkLocationListener;
 import app.listeners.SignInPasswordVisibilityListener;
 import app.listeners.SignUpListener;
 
@@ -187,13 +187,13 @@ public class SignIn extends AppCompatActivity {
 				if ((latitude == 0.0) && (longitude == 0.0)) {
 					try {
 						if ((locationManager != null) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
-							networkListener = new SignInLocationListener(this);
+							networkListener = new SignInNetworkLocationListener(this);
 							locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
 						}
 					} catch (Exception   e) { }
 				}
 				if ((locationManager != null) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-					gpsListener = new SignInLocationFallbackListener(this);
+					gpsListener = new SignInGpsLocationListener(this);
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
 				}
 			} catch (Exception   e) { }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import com.lordedor.bangojekdriver.ForgotPassword;
 
 /**
- * Records coordinates from this source and removes the GPS listener, so this reading wins over
- * GPS.
+ * GPS listener of the forgot-password screen: records the coordinates, then removes itself so it
+ * reports only once.
  */
-public class ForgotPasswordLocationFallbackListener implements LocationListener {
+public class ForgotPasswordGpsLocationListener implements LocationListener {
 	public final ForgotPassword screen;
 	
-	public ForgotPasswordLocationFallbackListener(ForgotPassword screen) {
+	public ForgotPasswordGpsLocationListener(ForgotPassword screen) {
 		this.screen = screen;
 	}
 	

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import com.lordedor.bangojekdriver.ForgotPassword;
 
 /**
- * Location listener that records coordinates and then removes the network listener, so the first
- * reading stops the other source.
+ * Network listener of the forgot-password screen: records the coordinates, then removes itself so
+ * only GPS keeps reporting.
  */
-public class ForgotPasswordLocationListener implements LocationListener {
+public class ForgotPasswordNetworkLocationListener implements LocationListener {
 	public final ForgotPassword screen;
 	
-	public ForgotPasswordLocationListener(ForgotPassword screen) {
+	public ForgotPasswordNetworkLocationListener(ForgotPassword screen) {
 		this.screen = screen;
 	}
 	

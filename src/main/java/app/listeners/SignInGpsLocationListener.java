@@ -7,13 +7,13 @@ import android.os.Bundle;
 import com.lordedor.bangojekdriver.SignIn;
 
 /**
- * Stores coordinates on the sign-in screen and removes the GPS listener, so this reading wins over
- * GPS.
+ * GPS listener of the sign-in screen: stores the reported coordinates, then removes itself so it
+ * reports only once.
  */
-public class SignInLocationFallbackListener implements LocationListener {
+public class SignInGpsLocationListener implements LocationListener {
 	public final SignIn screen;
 	
-	public SignInLocationFallbackListener(SignIn screen) {
+	public SignInGpsLocationListener(SignIn screen) {
 		this.screen = screen;
 	}
 	

@@ -10,11 +10,11 @@ import com.lordedor.bangojekdriver.Home;
  * Network-provider listener: stores the fix on Home, then unregisters itself so it delivers only
  * one update.
  */
-public class HomeLocationListener implements LocationListener {
+public class HomeNetworkLocationListener implements LocationListener {
 
     public final Home home;
 
-    public HomeLocationListener(Home home) {
+    public HomeNetworkLocationListener(Home home) {
         this.home = home;
     }
 

@@ -10,11 +10,11 @@ import com.lordedor.bangojekdriver.Home;
  * GPS listener: updates Home's position, redraws it on the map when the map is ready, then
  * unregisters after the first fix.
  */
-public class HomeLocationUpdateListener implements LocationListener {
+public class HomeGpsLocationListener implements LocationListener {
 
     public final Home home;
 
-    public HomeLocationUpdateListener(Home home) {
+    public HomeGpsLocationListener(Home home) {
         this.home = home;
     }
 

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import com.lordedor.bangojekdriver.SignIn;
 
 /**
- * Stores the reported coordinates on the sign-in screen, then removes the network listener so only
- * this source keeps reporting.
+ * Network listener of the sign-in screen: stores the reported coordinates, then removes itself so
+ * only GPS keeps reporting.
  */
-public class SignInLocationListener implements LocationListener {
+public class SignInNetworkLocationListener implements LocationListener {
 	public final SignIn screen;
 	
-	public SignInLocationListener(SignIn screen) {
+	public SignInNetworkLocationListener(SignIn screen) {
 		this.screen = screen;
 	}
 	
