@@ -50,23 +50,23 @@ import app.listeners.BatteryOptimizationPositiveListener;
 import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
 import app.listeners.FadeInAnimationListener;
-import app.listeners.HomeAnimationListener;
-import app.listeners.HomeButtonClickListener;
+import app.listeners.FadeOutAnimationListener;
+import app.listeners.HomeAutoUpdateSwitchListener;
 import app.listeners.HomeCloseListener;
 import app.listeners.HomeDialogCancelListener;
 import app.listeners.HomeDialogDismissListener;
+import app.listeners.HomeEmergencyOptionListener;
 import app.listeners.HomeExitListener;
+import app.listeners.HomeGpsLocationListener;
 import app.listeners.HomeGroupClickListener;
 import app.listeners.HomeHideClickListener;
-import app.listeners.HomeNetworkLocationListener;
-import app.listeners.HomeGpsLocationListener;
-import app.listeners.HomeMenuListener;
+import app.listeners.HomeMenuButtonListener;
 import app.listeners.HomeNegativeDialogListener;
+import app.listeners.HomeNetworkLocationListener;
 import app.listeners.HomeNeutralDialogListener;
 import app.listeners.HomeOpenListener;
-import app.listeners.HomeRefreshListener;
-import app.listeners.HomeSwitchClickListener;
-import app.listeners.HomeToggleClickListener;
+import app.listeners.HomeRefreshButtonListener;
+import app.listeners.HomeStatusSwitchListener;
 import app.listeners.ServerClient;
 import app.listeners.SlidingMenuAdapter;
 import app.listeners.SlidingMenuSection;
@@ -222,16 +222,16 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 			RelativeLayout RLHeader = findViewById(R.id.inc_header);
 			
 			ImageButton BTMenu = RLHeader.findViewById(R.id.BTMenu);
-			BTMenu.setOnClickListener(new HomeRefreshListener(this));
+			BTMenu.setOnClickListener(new HomeMenuButtonListener(this));
 
 			ImageButton BTRefresh = RLHeader.findViewById(R.id.BTRefresh);
-			BTRefresh.setOnClickListener(new HomeButtonClickListener(this));
+			BTRefresh.setOnClickListener(new HomeRefreshButtonListener(this));
 			
 			//Others Attribute
 			blackTransView = findViewById(R.id.IVBlackTrans);
 
 			driverStatusSwitch = findViewById(R.id.SWStatusDriver);
-			driverStatusSwitch.setOnClickListener(new HomeToggleClickListener(this));
+			driverStatusSwitch.setOnClickListener(new HomeStatusSwitchListener(this));
 			
 			if(driverStatus==1)
 				driverStatusSwitch.setChecked(true);
@@ -239,7 +239,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 				driverStatusSwitch.setChecked(false);
 
 			autoUpdateSwitch = findViewById(R.id.SWStatusAutoUpdate);
-			autoUpdateSwitch.setOnClickListener(new HomeSwitchClickListener(this));
+			autoUpdateSwitch.setOnClickListener(new HomeAutoUpdateSwitchListener(this));
 
 			locationUpdatesRequested = LocationUpdatesUtils.isLocationUpdatesRequested(this);
 			
@@ -273,7 +273,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 				fadeInAnimation.setAnimationListener(new FadeInAnimationListener(this));
 	
 				Animation fadeOutAnimation = AnimationUtils.loadAnimation(Home.this, R.anim.fadeout); 
-				fadeOutAnimation.setAnimationListener(new HomeAnimationListener(this));
+				fadeOutAnimation.setAnimationListener(new FadeOutAnimationListener(this));
 	
 				FragmentManager fragmentMng = getFragmentManager();
 				// The fragment keeps its instance across configuration changes, so an existing one
@@ -512,7 +512,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 	public final void showEmergencyDialog() {
 		AlertDialog.Builder build = new AlertDialog.Builder(Home.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		build.setTitle(this.getResources().getString(R.string.DialogOpsiEmergency));
-        build.setItems(this.getResources().getStringArray(R.array.ArrayOpsiEmergency), new HomeMenuListener(this));
+        build.setItems(this.getResources().getStringArray(R.array.ArrayOpsiEmergency), new HomeEmergencyOptionListener(this));
 		AlertDialog dialog = build.create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();

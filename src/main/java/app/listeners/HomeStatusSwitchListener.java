@@ -8,10 +8,10 @@ import com.lordedor.bangojekdriver.Home;
  * Status 1 is sent when the switch is checked, 0 otherwise; both branches send the new status to
  * the server.
  */
-public class HomeToggleClickListener implements View.OnClickListener {
+public class HomeStatusSwitchListener implements View.OnClickListener {
 	public final Home home;
 	
-	public HomeToggleClickListener(Home home) {
+	public HomeStatusSwitchListener(Home home) {
 		this.home = home;
 	}
 	

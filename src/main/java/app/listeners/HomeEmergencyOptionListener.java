@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.lordedor.bangojekdriver.Home;
 
 /**
- * Home menu dialog: the item index picks the action, so the order here must match the listed menu
- * items.
+ * Emergency options dialog on Home: the item index picks the number to call, so the order here must
+ * match the listed options.
  */
-public class HomeMenuListener implements DialogInterface.OnClickListener {
+public class HomeEmergencyOptionListener implements DialogInterface.OnClickListener {
 
     public final Home home;
 
-    public HomeMenuListener(Home home) {
+    public HomeEmergencyOptionListener(Home home) {
         this.home = home;
     }
 

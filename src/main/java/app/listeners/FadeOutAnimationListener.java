@@ -8,10 +8,10 @@ import com.lordedor.bangojekdriver.Home;
 /**
  * Hides the dim overlay when its animation ends, so it no longer covers the screen.
  */
-public class HomeAnimationListener implements Animation.AnimationListener {
+public class FadeOutAnimationListener implements Animation.AnimationListener {
 	public final Home home;
 	
-	public HomeAnimationListener(Home home) {
+	public FadeOutAnimationListener(Home home) {
 		this.home = home;
 	}
 	

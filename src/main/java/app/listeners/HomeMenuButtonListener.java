@@ -5,11 +5,11 @@ import android.view.View;
 import com.lordedor.bangojekdriver.Home;
 
 /**
- * Acts on Home's shared sliding menu.
+ * Menu button on Home: opens or closes the shared sliding menu.
  */
-public class HomeRefreshListener implements View.OnClickListener {
+public class HomeMenuButtonListener implements View.OnClickListener {
 
-    public HomeRefreshListener(Home home) {}
+    public HomeMenuButtonListener(Home home) {}
 
     @Override
     public void onClick(View view) {

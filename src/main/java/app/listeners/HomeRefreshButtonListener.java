@@ -7,10 +7,10 @@ import com.lordedor.bangojekdriver.Home;
 /**
  * Click handler that asks the home screen to start location tracking.
  */
-public class HomeButtonClickListener implements View.OnClickListener {
+public class HomeRefreshButtonListener implements View.OnClickListener {
 	public final Home home;
 	
-	public HomeButtonClickListener(Home home) {
+	public HomeRefreshButtonListener(Home home) {
 		this.home = home;
 	}
 	

@@ -7,10 +7,10 @@ import com.lordedor.bangojekdriver.Home;
 /**
  * Keeps location updates in step with the auto-update switch.
  */
-public class HomeSwitchClickListener implements View.OnClickListener {
+public class HomeAutoUpdateSwitchListener implements View.OnClickListener {
 	public final Home home;
 	
-	public HomeSwitchClickListener(Home home) {
+	public HomeAutoUpdateSwitchListener(Home home) {
 		this.home = home;
 	}
 	
