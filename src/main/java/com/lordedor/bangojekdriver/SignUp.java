@@ -23,12 +23,12 @@ import app.listeners.CrashHandler;
 import app.listeners.ServerClient;
 import app.listeners.SignUpCheckClickListener;
 import app.listeners.SignUpChoiceListener;
-import app.listeners.SignUpFocusRefreshListener;
-import app.listeners.SignUpFocusSubmitListener;
+import app.listeners.SignUpGenderClickListener;
+import app.listeners.SignUpGenderFocusListener;
 import app.listeners.SignUpPasswordToggleListener;
 import app.listeners.SignUpPhotoClickListener;
-import app.listeners.SignUpRefreshClickListener;
-import app.listeners.SignUpSubmitClickListener;
+import app.listeners.SignUpTypeClickListener;
+import app.listeners.SignUpTypeFocusListener;
 import app.listeners.SignUpVerifyClickListener;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -70,11 +70,11 @@ public class SignUp extends AppCompatActivity {
         showPasswordButton.setOnClickListener(new SignUpPasswordToggleListener(this));
 
         typeField = (EditText) findViewById(R.id.ETTipe);
-        typeField.setOnClickListener(new SignUpRefreshClickListener(this));
-        typeField.setOnFocusChangeListener(new SignUpFocusRefreshListener(this));
+        typeField.setOnClickListener(new SignUpTypeClickListener(this));
+        typeField.setOnFocusChangeListener(new SignUpTypeFocusListener(this));
         genderField = (EditText) findViewById(R.id.ETGender);
-        genderField.setOnClickListener(new SignUpSubmitClickListener(this));
-        genderField.setOnFocusChangeListener(new SignUpFocusSubmitListener(this));
+        genderField.setOnClickListener(new SignUpGenderClickListener(this));
+        genderField.setOnFocusChangeListener(new SignUpGenderFocusListener(this));
 
         photoButton = (ImageButton) findViewById(R.id.IBPhoto);
         photoButton.setOnClickListener(new SignUpPhotoClickListener(this));

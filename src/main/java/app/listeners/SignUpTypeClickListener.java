@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lordedor.bangojekdriver.SignUp;
 
-public class SignUpRefreshClickListener implements View.OnClickListener {
+public class SignUpTypeClickListener implements View.OnClickListener {
 
     public final SignUp signUp;
 
-    public SignUpRefreshClickListener(SignUp activity) {
+    public SignUpTypeClickListener(SignUp activity) {
         signUp = activity;
     }
 

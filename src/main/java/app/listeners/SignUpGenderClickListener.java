@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lordedor.bangojekdriver.SignUp;
 
-public class SignUpSubmitClickListener implements View.OnClickListener {
+public class SignUpGenderClickListener implements View.OnClickListener {
 
     public final SignUp signUp;
 
-    public SignUpSubmitClickListener(SignUp activity) {
+    public SignUpGenderClickListener(SignUp activity) {
         signUp = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lordedor.bangojekdriver.SignUp;
 
-public class SignUpFocusSubmitListener implements View.OnFocusChangeListener {
+public class SignUpGenderFocusListener implements View.OnFocusChangeListener {
 
     public final SignUp signUp;
 
-    public SignUpFocusSubmitListener(SignUp activity) {
+    public SignUpGenderFocusListener(SignUp activity) {
         signUp = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lordedor.bangojekdriver.SignUp;
 
-public class SignUpFocusRefreshListener implements View.OnFocusChangeListener {
+public class SignUpTypeFocusListener implements View.OnFocusChangeListener {
 
     public final SignUp signUp;
 
-    public SignUpFocusRefreshListener(SignUp activity) {
+    public SignUpTypeFocusListener(SignUp activity) {
         signUp = activity;
     }
 
