@@ -6,7 +6,7 @@ import com.lordedor.bangojekdriver.R;
 import com.lordedor.bangojekdriver.SignIn;
 
 /**
- * Shows or hides the password; the attempts counter holds the state, with 0 meaning hidden.
+ * Shows or hides the password; the passwordShown field holds the state, with 0 meaning hidden.
  */
 public class SignInPasswordVisibilityListener implements View.OnClickListener {
 	public final SignIn screen;
@@ -18,15 +18,15 @@ public class SignInPasswordVisibilityListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			if(SignIn.getAttempts(this.screen) == 0) {
-				SignIn.setAttempts(this.screen,1);
+			if(SignIn.getPasswordShown(this.screen) == 0) {
+				SignIn.setPasswordShown(this.screen,1);
 				// Input type 1 is plain text, so the password is shown.
 				SignIn.getPasswordField(this.screen).setInputType(1);
 				SignIn.getShowPasswordButton(this.screen).setImageResource(R.drawable.ic_visibility_on);
 				// Moves the cursor to the end, since changing the input type resets the selection.
 				SignIn.getPasswordField(this.screen).setSelection(SignIn.getPasswordField(this.screen).getText().length());
 			} else {
-				SignIn.setAttempts(this.screen,0);
+				SignIn.setPasswordShown(this.screen,0);
 				// Input type 129 is text combined with the password variation, which masks the
 				// characters.
 				SignIn.getPasswordField(this.screen).setInputType(129);

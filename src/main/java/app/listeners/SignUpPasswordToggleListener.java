@@ -7,7 +7,7 @@ import com.lordedor.bangojekdriver.R;
 import com.lordedor.bangojekdriver.SignUp;
 
 /**
- * Toggles the sign-up password field between masked and plain text; selected index 0 means masked,
+ * Toggles the sign-up password field between masked and plain text; passwordShown 0 means masked,
  * 1 means visible.
  */
 public class SignUpPasswordToggleListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ public class SignUpPasswordToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            if (SignUp.getSelectedIndex(signUp) == 0) {
-                SignUp.setSelectedIndex(signUp, 1);
+            if (SignUp.getPasswordShown(signUp) == 0) {
+                SignUp.setPasswordShown(signUp, 1);
 
                 // Changing the input type resets the cursor, so the selection is moved back to the
                 // end afterwards.
@@ -30,7 +30,7 @@ public class SignUpPasswordToggleListener implements View.OnClickListener {
                 SignUp.getShowPasswordButton(signUp).setImageResource(R.drawable.ic_visibility_on);
                 SignUp.getPasswordField(signUp).setSelection(SignUp.getPasswordField(signUp).getText().length());
             } else {
-                SignUp.setSelectedIndex(signUp, 0);
+                SignUp.setPasswordShown(signUp, 0);
 
                 // Both flags are needed; the password variation alone without the text class does
                 // not mask input.

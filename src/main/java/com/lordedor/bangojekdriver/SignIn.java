@@ -65,7 +65,7 @@ public class SignIn extends AppCompatActivity {
 	public ServerClient api = new ServerClient(this);
 	public DriverDatabase database = new DriverDatabase(this);
 	public String gcmToken = "" , token, driverId, qrCode = "", activeTransaction;
-	public int attempts = 0;
+	public int passwordShown = 0;
 	public LocationManager locationManager = null;
 	public LocationListener gpsListener, networkListener = null;
 	public double latitude = 0.0, longitude = 0.0;
@@ -85,7 +85,7 @@ public class SignIn extends AppCompatActivity {
 		try {
 			database.createDatabase();
 		} catch (Exception   e) { }
-		attempts = 0; gcmRetries = 0; latitude = 0.0; longitude = 0.0;
+		passwordShown = 0; gcmRetries = 0; latitude = 0.0; longitude = 0.0;
 		startLocationUpdates();
 		usernameField = (EditText)findViewById(R.id.ETUsername);
 		passwordField = (EditText)findViewById(R.id.ETPassword);
@@ -430,12 +430,12 @@ public class SignIn extends AppCompatActivity {
 		return activity.locationManager;
 	}
 
-	public static int getAttempts(SignIn activity) {
-		return activity.attempts;
+	public static int getPasswordShown(SignIn activity) {
+		return activity.passwordShown;
 	}
 
-	public static void setAttempts(SignIn activity, int value) {
-		activity.attempts = value;
+	public static void setPasswordShown(SignIn activity, int value) {
+		activity.passwordShown = value;
 	}
 
 	public static EditText getPasswordField(SignIn activity) {

@@ -53,7 +53,7 @@ public class SignUp extends AppCompatActivity {
     public ImageButton showPasswordButton, photoButton;
     public RelativeLayout loadingDialog;
     public Bitmap photo = null;
-    public int selectedIndex = 0;
+    public int passwordShown = 0;
     public String name, email, phone, password, tipe, gender;
 
     @Override
@@ -206,12 +206,12 @@ public class SignUp extends AppCompatActivity {
         }
     }
 
-    public static int getSelectedIndex(SignUp activity) {
-        return activity.selectedIndex;
+    public static int getPasswordShown(SignUp activity) {
+        return activity.passwordShown;
     }
 
-    public static void setSelectedIndex(SignUp activity, int value) {
-        activity.selectedIndex = value;
+    public static void setPasswordShown(SignUp activity, int value) {
+        activity.passwordShown = value;
     }
 
     public static EditText getPasswordField(SignUp activity) {
