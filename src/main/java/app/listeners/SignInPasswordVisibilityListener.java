@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.lordedor.bangojekdriver.R;
@@ -20,16 +21,13 @@ public class SignInPasswordVisibilityListener implements View.OnClickListener {
 		try {
 			if(SignIn.getPasswordShown(this.screen) == 0) {
 				SignIn.setPasswordShown(this.screen,1);
-				// Input type 1 is plain text, so the password is shown.
-				SignIn.getPasswordField(this.screen).setInputType(1);
+				SignIn.getPasswordField(this.screen).setInputType(InputType.TYPE_CLASS_TEXT);
 				SignIn.getShowPasswordButton(this.screen).setImageResource(R.drawable.ic_visibility_on);
 				// Moves the cursor to the end, since changing the input type resets the selection.
 				SignIn.getPasswordField(this.screen).setSelection(SignIn.getPasswordField(this.screen).getText().length());
 			} else {
 				SignIn.setPasswordShown(this.screen,0);
-				// Input type 129 is text combined with the password variation, which masks the
-				// characters.
-				SignIn.getPasswordField(this.screen).setInputType(129);
+				SignIn.getPasswordField(this.screen).setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				SignIn.getShowPasswordButton(this.screen).setImageResource(R.drawable.ic_visibility_off);
 				SignIn.getPasswordField(this.screen).setSelection(SignIn.getPasswordField(this.screen).getText().length());
 			}
