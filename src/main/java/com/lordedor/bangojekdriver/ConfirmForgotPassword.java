@@ -348,24 +348,24 @@ public class ConfirmForgotPassword extends AppCompatActivity
         }
     }
 
-    public final void goToOrderOnProcess()
+    public final void openNextScreen()
     {
         loadingLayout.setVisibility(View.GONE);
 
-        Intent goHome;
+        Intent nextScreen;
 
         //Jika pernah ada transaksi
         if(activeTransaction.equals(""))
         {
-            goHome = new Intent(this, Home.class);
+            nextScreen = new Intent(this, Home.class);
         }
         else
         {
-            goHome = new Intent(this, OrderOnProcess.class);
-            goHome.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            nextScreen = new Intent(this, OrderOnProcess.class);
+            nextScreen.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
 
-        startActivity(goHome);
+        startActivity(nextScreen);
         finish();
     }
 
@@ -426,14 +426,14 @@ public class ConfirmForgotPassword extends AppCompatActivity
                         break;
                     case 1:
                         driverId = json.getString("id_driver");
-                        String status = json.getString("tipe");
+                        String driverType = json.getString("tipe");
                         token = json.getString("token");
                         String name = json.getString("name");
                         qrCode = json.getString("qr_code");
                         activeTransaction = json.getString("active_transaction");
 
                         database.openDatabase();
-                        database.saveDriver(driverId, status, token, name, qrCode);
+                        database.saveDriver(driverId, driverType, token, name, qrCode);
                         database.close();
 
                         if(!activeTransaction.equals(""))
@@ -443,8 +443,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
                             database.close();
                         }
 
-                        FetchFidTask fetchFidTask = new FetchFidTask();
-                        fetchFidTask.execute();
+                        new FetchPhotoTask().execute();
                         break;
                 }
             }
@@ -456,7 +455,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class FetchFidTask extends AsyncTask<String, String, String>
+    private class FetchPhotoTask extends AsyncTask<String, String, String>
     {
         @Override
         public void onPreExecute()
@@ -540,7 +539,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
 
             }
 
-            goToOrderOnProcess();
+            openNextScreen();
         }
     }
 
