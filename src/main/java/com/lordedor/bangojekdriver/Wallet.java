@@ -28,9 +28,9 @@ import app.listeners.CrashHandler;
 import app.listeners.DriverDatabase;
 import app.listeners.ServerClient;
 import app.listeners.WalletCloseListener;
-import app.listeners.WalletSubmitListener;
-import app.listeners.WalletSendProofListener;
 import app.listeners.WalletHideListener;
+import app.listeners.WalletRefreshListener;
+import app.listeners.WalletSendProofListener;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -81,12 +81,12 @@ public class Wallet extends AppCompatActivity {
         }catch (Exception e){}
 
         database.openDatabase();
-        String[] getOrderProgress = database.getActiveOrder();
+        String[] activeOrder = database.getActiveOrder();
         database.close();
         // Any value other than "0" means an order is in progress, so the driver is sent to that
         // screen instead. finish() does not stop onCreate, so the rest of setup and the load still
         // run.
-        if(!getOrderProgress[0].equals("0")){
+        if(!activeOrder[0].equals("0")){
             Intent intent = new Intent(Wallet.this, OrderOnProcess.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -94,12 +94,12 @@ public class Wallet extends AppCompatActivity {
         }
 
         database.openDatabase();
-        String[] getUserData = database.getDriverData();
+        String[] driverData = database.getDriverData();
         database.close();
         // Index 0 holds the driver id and index 2 the token; both are sent with every performance
         // request.
-        driverId = getUserData[0];
-        token = getUserData[2];
+        driverId = driverData[0];
+        token = driverData[2];
 
         RelativeLayout headerLayout = (RelativeLayout)findViewById(R.id.inc_header);
         TextView headerTitle = (TextView)headerLayout.findViewById(R.id.TVJudul);
@@ -107,7 +107,7 @@ public class Wallet extends AppCompatActivity {
         ImageButton buttonBack = (ImageButton)headerLayout.findViewById(R.id.BTBack);
         buttonBack.setOnClickListener(new WalletCloseListener(this));
         ImageButton refreshButton = (ImageButton)headerLayout.findViewById(R.id.BTRefresh);
-        refreshButton.setOnClickListener(new WalletSubmitListener(this));
+        refreshButton.setOnClickListener(new WalletRefreshListener(this));
 
         performaList = (ListView)findViewById(R.id.LIPerfoma);
 
@@ -119,10 +119,10 @@ public class Wallet extends AppCompatActivity {
         loadingLayout.setOnClickListener(new WalletHideListener(this));
 
         //Load Data
-        LoadPerformaTask loadPerformaTaskTask = new LoadPerformaTask();
+        LoadPerformaTask loadPerformaTask = new LoadPerformaTask();
         // The first load starts automatically; the refresh button triggers further loads through
         // its listener.
-        loadPerformaTaskTask.execute();
+        loadPerformaTask.execute();
     }
 
     public static RelativeLayout getLoadingLayout(Wallet wallet) {
@@ -171,7 +171,7 @@ public class Wallet extends AppCompatActivity {
         public void onPostExecute(String server_response) {
             //parsing server response
             JSONObject serverResponseToJSON;
-            String resultCode;
+            String resultMessage;
             try {
                 // The overlay is hidden before parsing, so it disappears even when the response is
                 // invalid.
@@ -206,8 +206,8 @@ public class Wallet extends AppCompatActivity {
                     }
                 } else {
                     performaList.setAdapter(null);
-                    resultCode = serverResponseToJSON.getString("res_message");
-                    Toast.makeText(Wallet.this, resultCode, Toast.LENGTH_LONG).show();
+                    resultMessage = serverResponseToJSON.getString("res_message");
+                    Toast.makeText(Wallet.this, resultMessage, Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {

@@ -7,11 +7,11 @@ import com.lordedor.bangojekdriver.Wallet;
 /**
  * Starts the task that reloads the performance list.
  */
-public class WalletSubmitListener implements View.OnClickListener {
+public class WalletRefreshListener implements View.OnClickListener {
 
     public final Wallet wallet;
 
-    public WalletSubmitListener(Wallet wallet) {
+    public WalletRefreshListener(Wallet wallet) {
         this.wallet = wallet;
     }
 
