@@ -333,7 +333,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 			ActivityCompat.requestPermissions(Home.this,new String[]{"android.permission.ACCESS_FINE_LOCATION"},6);
 		} else {
 			// Check Google Play Services
-			boolean keluar = false;
+			boolean playServicesAvailable = false;
 
 			GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 			int resultCode = apiAvailability.isGooglePlayServicesAvailable(Home.this, 12451000);
@@ -346,12 +346,12 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 					Toast.makeText(Home.this,this.getResources().getString(R.string.ErrNoPlayService), Toast.LENGTH_LONG).show();
 				}
 			}else{
-				keluar = true;
+				playServicesAvailable = true;
 			}
 
 			// Stops here unless Play Services was reported available, so no API client is built
 			// without it.
-			if(!keluar){
+			if(!playServicesAvailable){
 				return;
 			}
 
