@@ -261,8 +261,8 @@ public class ForgotPassword extends AppCompatActivity {
             // A "+" survives only where it was not followed by 62. The pattern allows one leading
             // "+" followed by digits only.
             if (activity.phone.length() < 9 || !activity.phone.matches("^[+]?[0-9]*$")) {
-                String errFormEmpty = activity.getResources().getString(R.string.ErrPhoneUnvalid);
-                Toast.makeText(activity, errFormEmpty, Toast.LENGTH_LONG).show();
+                String errPhoneInvalid = activity.getResources().getString(R.string.ErrPhoneUnvalid);
+                Toast.makeText(activity, errPhoneInvalid, Toast.LENGTH_LONG).show();
             } else {
                 if (!activity.idGcm.equals("")) {
                     // Either coordinate at exactly 0.0 counts as no fix. With GPS off the user is
@@ -274,10 +274,10 @@ public class ForgotPassword extends AppCompatActivity {
                             if (locationManager != null) {
                                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Light_Dialog);
-                                    String errorPrefix = activity.getResources().getString(R.string.DialogActivateGPS);
+                                    String message = activity.getResources().getString(R.string.DialogActivateGPS);
                                     String dialogPositiveBT = activity.getResources().getString(R.string.DialogPositiveBT);
                                     String dialogNegativeBT = activity.getResources().getString(R.string.DialogNegativeBT);
-                                    dialog.setMessage(errorPrefix).setPositiveButton(dialogPositiveBT, new app.listeners.ForgotPasswordGpsSettingsClickListener(activity));
+                                    dialog.setMessage(message).setPositiveButton(dialogPositiveBT, new app.listeners.ForgotPasswordGpsSettingsClickListener(activity));
                                     dialog.setNegativeButton(dialogNegativeBT, new app.listeners.ForgotPasswordCancelClickListener(activity));
                                     final AlertDialog alert = dialog.create();
                                     alert.show();
@@ -311,9 +311,9 @@ public class ForgotPassword extends AppCompatActivity {
     public final void showLocationWaitDialog() {
         try {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
-            String errorPrefix = getResources().getString(R.string.ErrWaitLocation);
+            String message = getResources().getString(R.string.ErrWaitLocation);
 
-            dialog.setMessage(errorPrefix).setPositiveButton("OK", new app.listeners.LocationWaitOkListener(this));
+            dialog.setMessage(message).setPositiveButton("OK", new app.listeners.LocationWaitOkListener(this));
             final AlertDialog alert = dialog.create();
             alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alert.show();
