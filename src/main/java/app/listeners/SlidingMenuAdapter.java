@@ -50,9 +50,9 @@ public class SlidingMenuAdapter extends BaseExpandableListAdapter {
 		}
 		
 		SlidingMenuItem item = this.sections.get(groupPosition).items.get(childPosition);
-		TextView labelLabel = (TextView) view.findViewById(R.id.slidingmenu_sectionitem_label);
+		TextView itemLabel = (TextView) view.findViewById(R.id.slidingmenu_sectionitem_label);
 		
-		labelLabel.setText(item.label);
+		itemLabel.setText(item.label);
 		
 		ImageView imageIcon = (ImageView) view.findViewById(R.id.slidingmenu_sectionitem_icon);
 		String drawableName = item.icon;

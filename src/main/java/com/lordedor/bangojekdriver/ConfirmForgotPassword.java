@@ -383,7 +383,7 @@ public class ConfirmForgotPassword extends AppCompatActivity
         @Override
         public String doInBackground(String... strings)
         {
-            String rResult = "";
+            String result = "";
 
             try
             {
@@ -394,14 +394,14 @@ public class ConfirmForgotPassword extends AppCompatActivity
                 formRegister.addPart("latitude", new StringBody(String.valueOf((int)(latitude * 1000000))));
                 formRegister.addPart("longitude", new StringBody(String.valueOf((int)(longitude * 1000000))));
 
-                rResult = api.postToServer("?cmd=dlmvbncdfgtshd", formRegister);
+                result = api.postToServer("?cmd=dlmvbncdfgtshd", formRegister);
             }
             catch(Exception ex)
             {
 
             }
 
-            return rResult;
+            return result;
         }
 
         @Override
