@@ -18,7 +18,7 @@ public class PermissionRetryListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int button) {
         if (main.hasPermissions()) {
-            main.showGpsDialog();
+            main.checkGps();
         }
     }
 }

@@ -153,7 +153,7 @@ public class Main extends AppCompatActivity
         {
             //check app's permission to access GPS
             if(hasPermissions())
-                showGpsDialog();
+                checkGps();
         }
         else
         {
@@ -214,7 +214,7 @@ public class Main extends AppCompatActivity
      * disabled one offers the settings. Every missing case shows the no-GPS dialog with a
      * different OK listener.
      */
-    public final void showGpsDialog()
+    public final void checkGps()
     {
         boolean hasNetworkGps = false;
         boolean hasPhoneGps = false;
@@ -391,7 +391,7 @@ public class Main extends AppCompatActivity
                     if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                     {
-                        showGpsDialog();
+                        checkGps();
                     }
                     else
                     {
