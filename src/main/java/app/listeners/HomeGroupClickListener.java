@@ -10,7 +10,7 @@ import com.lordedor.bangojekdriver.Home;
  * tapping.
  */
 public class HomeGroupClickListener implements ExpandableListView.OnGroupClickListener {
-	public HomeGroupClickListener(Home.SlidingMenuFragment menuBuilder) {}
+	public HomeGroupClickListener(Home.SlidingMenuFragment fragment) {}
 	
 	@Override
 	public boolean onGroupClick(ExpandableListView parent,View view,int groupPosition,long id) {

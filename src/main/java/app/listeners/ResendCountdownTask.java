@@ -24,8 +24,7 @@ public class ResendCountdownTask implements Runnable {
             ConfirmForgotPassword.getResendText(screen).setTextColor(Color.BLACK);
             ConfirmForgotPassword.getResendText(screen).setText(screen.getResources().getString(R.string.ConfirmForgotPasswordTVResend));
         } else {
-            // Decrement first, then schedule: starting at 3 the label shows 2, 1, 0 over three
-            // seconds.
+            // Decrement first, then schedule, so the label counts down once a second to 0.
             ConfirmForgotPassword.setCountdown(screen, ConfirmForgotPassword.getCountdown(screen) - 1);
             ConfirmForgotPassword.getHandler(screen).postDelayed(this, 1000);
             ConfirmForgotPassword.getResendText(screen).setText(String.format("%s (%s)", screen.getResources().getString(R.string.ConfirmForgotPasswordTVResend), String.valueOf(ConfirmForgotPassword.getCountdown(screen))));

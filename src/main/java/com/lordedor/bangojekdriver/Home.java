@@ -256,8 +256,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 			if((new File(AppPaths.dir+"FotoDriver.ojk")).exists()){
 				driverPhoto = BitmapFactory.decodeFile(AppPaths.dir+"FotoDriver.ojk");
 			}else{
-				DriverPhotoTask taskLogo = new DriverPhotoTask();
-				taskLogo.execute();
+				new DriverPhotoTask().execute();
 			}
 			// Load or download QR Code
 			if((new File(AppPaths.dir+"QRCode.ojk")).exists()){
