@@ -21,7 +21,7 @@ public class ConfirmForgotPasswordDoneListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent(screen, SignIn.class);
         screen.startActivity(intent);
-        // Finishing keeps back from returning to the completed confirmation screen.
+        // Finishing keeps back from returning to the abandoned confirmation screen.
         screen.finish();
     }
 }
