@@ -204,7 +204,7 @@ public class SignIn extends AppCompatActivity {
 		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, 12451000);
 		if (resultCode != 0) {
 			if (GooglePlayServicesUtilLight.isUserRecoverableError(resultCode)) {
-				GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, resultCode, 9001, (DialogInterface.OnCancelListener) null).show();
+				GoogleApiAvailability.getInstance().getErrorDialog(this, resultCode, 9001, null).show();
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.ErrNoPlayService), Toast.LENGTH_LONG).show();
 			}
