@@ -596,7 +596,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 		}
 		@Override
 		public String doInBackground(String... params) {
-			String url = "";
+			String reply = "";
 			try {
 				final MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				formRequest.addPart("id_driver", new StringBody(driverId));
@@ -604,9 +604,9 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 				formRequest.addPart("status_driver", new StringBody(String.valueOf(driverStatus)));
 				// On any network or encoding error the result stays an empty string, which fails
 				// JSON parsing and so only hides the overlay.
-				url = apiService.postToServer("?cmd=ghdvbcfs45dgcb", formRequest);
+				reply = apiService.postToServer("?cmd=ghdvbcfs45dgcb", formRequest);
 			} catch (Exception e) {}
-			return url;
+			return reply;
 		}
 		@Override
 		public void onPostExecute(String result) {
@@ -670,13 +670,12 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
         public void onPreExecute() {}
         @Override
         public String doInBackground(String... params){
-        	String url = "";
 			try{
 				// The photo is assigned to the field from the background thread; onPostExecute
 				// persists it to disk and shows it in the menu header.
 				driverPhoto = apiService.loadBitmap("?cmd=dplakm72ghdtey&id_driver="+driverId+"&token="+token);
 			} catch (Exception e){}
-            return url;
+            return "";
         }
         @Override
         public void onPostExecute(String result){
@@ -696,13 +695,12 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
         public void onPreExecute() {}
         @Override
         public String doInBackground(String... params){
-        	String url = "";
 			try{
 				// qrCodeData is appended to the query without URL encoding, so characters such as
 				// & or spaces change the request.
 				qrCodeBitmap = apiService.loadBitmapFromUrl("https://chart.googleapis.com/chart?cht=qr&chs=300x300&chl="+qrCodeData);
 			} catch (Exception e){}
-            return url;
+            return "";
         }
         @Override
         public void onPostExecute(String result){
@@ -720,14 +718,14 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 		public void onPreExecute() {}
 		@Override
 		public String doInBackground(String... params) {
-			String url = "";
+			String reply = "";
 			try {
 				final MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				formRequest.addPart("id_driver", new StringBody(driverId));
 				formRequest.addPart("token", new StringBody(token));
-				url = apiService.postToServer("?cmd=zmxnbcfdr43fsg", formRequest);
+				reply = apiService.postToServer("?cmd=zmxnbcfdr43fsg", formRequest);
 			} catch (Exception e) {}
-			return url;
+			return reply;
 		}
 		@Override
 		public void onPostExecute(String result) {
@@ -759,7 +757,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
         public void onPreExecute() {}
         @Override
         public String doInBackground(String... params) {
-            String url = "";
+            String reply = "";
 			try {
 				final MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				formRequest.addPart("id_driver", new StringBody(driverId));
@@ -769,9 +767,9 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, Googl
 				// showCurrentLocationOnMap.
 				formRequest.addPart("latitude", new StringBody(String.valueOf((int)(latitude*1E6))));
 				formRequest.addPart("longitude", new StringBody(String.valueOf((int)(longitude*1E6))));
-				url = apiService.postToServer("?cmd=ecnmsbcn24gdhc", formRequest);
+				reply = apiService.postToServer("?cmd=ecnmsbcn24gdhc", formRequest);
 			} catch (Exception e) {}
-            return url;
+            return reply;
         }
         @Override
         public void onPostExecute(String result) {
