@@ -158,10 +158,10 @@ public class History extends AppCompatActivity
 
             try
             {
-                MultipartEntity url = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                url.addPart("id_driver", new StringBody(idDriver));
-                url.addPart("token", new StringBody(token));
-                response = api.postToServer("?cmd=rdlskmnvbgd672", url);
+                MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                formRequest.addPart("id_driver", new StringBody(idDriver));
+                formRequest.addPart("token", new StringBody(token));
+                response = api.postToServer("?cmd=rdlskmnvbgd672", formRequest);
             }
             catch (Exception ignored) {
             }

@@ -153,11 +153,11 @@ public class Invoice extends AppCompatActivity
 
             try
             {
-                MultipartEntity url = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                url.addPart("id_driver", new StringBody(idDriver));
-                url.addPart("token", new StringBody(token));
-                url.addPart("id_transaction", new StringBody(String.valueOf(idTransaction)));
-                resObj = api.postToServer("?cmd=pdfgcvbsf42tsa", url);
+                MultipartEntity formRequest = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                formRequest.addPart("id_driver", new StringBody(idDriver));
+                formRequest.addPart("token", new StringBody(token));
+                formRequest.addPart("id_transaction", new StringBody(String.valueOf(idTransaction)));
+                resObj = api.postToServer("?cmd=pdfgcvbsf42tsa", formRequest);
             }
             catch (Exception ignored) {
             }
